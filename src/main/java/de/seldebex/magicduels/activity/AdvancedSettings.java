@@ -50,8 +50,9 @@ public class AdvancedSettings extends Activity {
 		switch(v.getId()) {
 		case R.id.btn_showfightstats:
 			// Statistics are loaded fresh from storage on every click, then printed with this
-			// activity as context.
-			StatisticsFight.loadStatistics(getApplicationContext()).print(this);
+			// activity as context. Without statistics (null outside debug mode) nothing is shown.
+			StatisticsFight stats = StatisticsFight.loadStatistics(getApplicationContext());
+			if(stats!=null) stats.print(this);
 			break;
 		case R.id.btn_advsettings_ok:
 			// Starts a new StartScreen rather than calling finish().
