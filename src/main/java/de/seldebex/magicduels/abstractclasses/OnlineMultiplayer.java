@@ -75,6 +75,16 @@ public abstract class OnlineMultiplayer extends GameActivity_abstract implements
         initialisation(data);
     }
 
+    /**
+     * While waiting for the room the fight is not set up yet, so there is nothing to stop.
+     */
+    @Override
+    public void stoppingRunnables() {
+        if (handler != null) {
+            super.stoppingRunnables();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         InProcessRoom.leave(participantId);

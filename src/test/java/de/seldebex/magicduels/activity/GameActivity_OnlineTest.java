@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.seldebex.magicduels.R;
 
 import de.seldebex.magicduels.interfaces.IntentData;
 import de.seldebex.magicduels.interfaces.Userdata;
@@ -29,8 +32,11 @@ public class GameActivity_OnlineTest {
         userdata.amountOfPlayers = "2";
         UserdataInterface.save(userdata, context);
 
-        GameActivity_Online first = Robolectric.buildActivity(GameActivity_Online.class).setup().get();
-        GameActivity_Online second = Robolectric.buildActivity(GameActivity_Online.class).setup().get();
+        // each participant taps Online on the start screen; the first waits in the background
+        ActivityController<GameActivity_Online> waiting = join();
+        waiting.pause();
+        GameActivity_Online second = join().get();
+        GameActivity_Online first = waiting.resume().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(first.amIHost);
@@ -49,5 +55,12 @@ public class GameActivity_OnlineTest {
             assertEquals(host.data[i].mchar, other.data[i].mchar);
             assertEquals(host.data[i].teamNr, other.data[i].teamNr);
         }
+    }
+
+    private static ActivityController<GameActivity_Online> join() {
+        StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
+        start.findViewById(R.id.btn_startscreen_online).performClick();
+        return Robolectric.buildActivity(GameActivity_Online.class,
+                shadowOf(start).getNextStartedActivity()).setup();
     }
 }
