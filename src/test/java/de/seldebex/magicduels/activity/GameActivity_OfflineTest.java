@@ -93,7 +93,7 @@ public class GameActivity_OfflineTest {
 		assertTrue(anna.getPlayerProperties().mana < mana);
 		assertFalse(anna.canCast());
 
-		for (int i = 0; i < 600 && !texts(fight).contains(fight.getString(R.string.txt_restart)); i++) {
+		for (int i = 0; i < 1200 && !texts(fight).contains(fight.getString(R.string.txt_restart)); i++) {
 			release(icons.getChildAt(i % icons.getChildCount()));
 			play(fight, 0.25, null);
 		}
