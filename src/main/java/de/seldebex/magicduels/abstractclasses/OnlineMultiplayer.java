@@ -24,6 +24,8 @@ public abstract class OnlineMultiplayer extends GameActivity_abstract implements
 
     private String participantId;
 
+    private Userdata userdata;
+
     /**
      * Sets intentData for numberOfPlayers players. Its slots, background and rune spawn are left
      * for the host to fill in.
@@ -38,7 +40,7 @@ public abstract class OnlineMultiplayer extends GameActivity_abstract implements
         if (getIntent().getExtras() == null) {
             getIntent().putExtra("startImmediately", false);
         }
-        Userdata userdata = UserdataInterface.loadUserdata(getApplicationContext());
+        userdata = UserdataInterface.loadUserdata(getApplicationContext());
         participantId = InProcessRoom.join(Integer.parseInt(userdata.amountOfPlayers), this);
     }
 
@@ -50,19 +52,14 @@ public abstract class OnlineMultiplayer extends GameActivity_abstract implements
         if (acti.amIHost) {
             // Every participant is a human in its own team, with a character drawn here so that
             // all participants play the same ones.
+            int[] backgrounds = DataInterface.getBackgroundIDs();
+            intentData = new IntentData(participantIds.size(), intentData.KIDifficulty,
+                    intentData.autowalk, backgrounds[new Random().nextInt(backgrounds.length)],
+                    userdata.runespawnpref);
             for (int i = 0; i < participantIds.size(); i++) {
                 intentData.setPlayerdata("Player " + (i + 1), i + 1, i + 1, false,
                         DataInterface.getRandomChar(false));
             }
-            int[] backgrounds = DataInterface.getBackgroundIDs();
-            IntentData data = new IntentData(participantIds.size(), intentData.KIDifficulty,
-                    intentData.autowalk, backgrounds[new Random().nextInt(backgrounds.length)],
-                    UserdataInterface.loadUserdata(getApplicationContext()).runespawnpref);
-            for (int i = 0; i < data.data.length; i++) {
-                IntentData.IntentSingleData slot = intentData.data[i];
-                data.setPlayerdata(slot.name, i + 1, slot.teamNr, slot.computerPlayer, slot.mchar);
-            }
-            intentData = data;
             InProcessRoom.sendReliableMessage(new MessageInterface(acti).genIntentData(), participantId);
             initialisation(intentData);
         }
