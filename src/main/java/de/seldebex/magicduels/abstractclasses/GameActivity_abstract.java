@@ -99,6 +99,7 @@ public abstract class GameActivity_abstract extends Activity {
     private int highFreq = 20;
     private int lowFreq = 500;
     private long recentTimeLowFreq = System.currentTimeMillis();
+    private Runnable countDown;
     private long recentTimeHighFreq = System.currentTimeMillis();
     private long gamestart;
     private long stoptime;
@@ -758,10 +759,11 @@ public abstract class GameActivity_abstract extends Activity {
             for (Spell spell : castedSpells) {
                 timetaker.start("midFreqStuff one");
 
-                // Every opposing pair of flying spells that overlap damages each other with Force
-                // times forcefactor. Spells that are already detonating are skipped.
+                // Every opposing pair of flying spells that overlap damages each other once with
+                // Force times forcefactor, visited from the lower team's spell. Spells that are
+                // already detonating are skipped.
                 for (Spell spell_colisionCheck : castedSpells) {
-                    if (spell_colisionCheck.getProperties().getTeamNr() != spell.getProperties().getTeamNr() &&
+                    if (spell_colisionCheck.getProperties().getTeamNr() > spell.getProperties().getTeamNr() &&
                             spell_colisionCheck.getSpellProperties().getSpell().SpellPropertie == 0 &&
                             spell.getSpellProperties().getSpell().SpellPropertie == 0 &&
                             spell_colisionCheck.getRotatedRectangle().intersect(spell.getRotatedRectangle()) &&
@@ -786,7 +788,7 @@ public abstract class GameActivity_abstract extends Activity {
                                     if (chara_colisionCheck.getPlayerProperties().defense > 0) {
                                         if (!spell.getSpellProperties().getSpell().isShieldable()) {
                                             spell.detonate(chara_colisionCheck);
-                                            if (spell.getSpellProperties().getSpell() == Enumerations.Spells.Death &&
+                                            if (spell.getSpellProperties().getSpell() == Enumerations.Spells.Death ||
                                                     spell.getSpellProperties().getSpell() == Enumerations.Spells.Angel) {
 
                                             } else {
@@ -810,7 +812,7 @@ public abstract class GameActivity_abstract extends Activity {
                                         }
                                     } else {
                                         spell.detonate(chara_colisionCheck);
-                                        if (spell.getSpellProperties().getSpell() == Enumerations.Spells.Death &&
+                                        if (spell.getSpellProperties().getSpell() == Enumerations.Spells.Death ||
                                                 spell.getSpellProperties().getSpell() == Enumerations.Spells.Angel) {
 
                                         } else {
@@ -1178,6 +1180,8 @@ public abstract class GameActivity_abstract extends Activity {
     @Override
     protected void onPause() {
         stoptime = System.currentTimeMillis();
+        // A running start countdown waits, so the game cannot start while paused.
+        if (countDown != null) handler.removeCallbacks(countDown);
         stoppingRunnables();
         super.onPause();
     }
@@ -1202,9 +1206,10 @@ public abstract class GameActivity_abstract extends Activity {
 
     private void startingRunnables() {
         if (!endOfGame) {
-            // recentTimeHighFreq is reset so that the first step after a pause does not move
-            // objects by the whole paused interval.
+            // recentTimeHighFreq and recentTimeLowFreq are reset so that the first steps after a
+            // pause do not move objects or count down timers by the whole paused interval.
             recentTimeHighFreq = System.currentTimeMillis();
+            recentTimeLowFreq = System.currentTimeMillis();
             running = true;
             setupHighFreq();
             handler.postDelayed(runLowFreq, lowFreq);
@@ -1231,6 +1236,8 @@ public abstract class GameActivity_abstract extends Activity {
             // on time played.
             gamestart += System.currentTimeMillis() - stoptime;
             startingRunnables();
+        } else if (countDown != null) {
+            handler.postDelayed(countDown, 1000);
         }
     }
 
@@ -1570,7 +1577,7 @@ public abstract class GameActivity_abstract extends Activity {
         final TextView tv_counter = (TextView) findViewById(R.id.tv_countdown);
         button.setVisibility(View.INVISIBLE);
         tv_counter.setText(Integer.toString(startCountdown));
-        final Runnable countDown = new Runnable() {
+        countDown = new Runnable() {
             @Override
             public void run() {
                 startCountdown--;

@@ -140,6 +140,7 @@ public class DefaultSurfaceView extends GLSurfaceView {
 				c.drawBitmap(vert, 
 						background.getWidth()/2 - (mainActi.middleBorderWidth / 2),
 						0, paint);
+				vert.recycle();
 			}
 				
 			bmpTemp.recycle();
@@ -159,7 +160,10 @@ public class DefaultSurfaceView extends GLSurfaceView {
 				
 				bmpTemp = Bitmap.createBitmap(background, 0, 0, background.getWidth(), background.getHeight(),
 						m, true);
+				background.recycle();
 				background = bmpTemp;
+			} else {
+				bmpTemp.recycle();
 			}
 			
 			horiz.recycle();

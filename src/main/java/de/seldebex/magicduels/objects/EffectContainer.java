@@ -8,6 +8,8 @@ public class EffectContainer {
 	//The effect which is applicated on the player
 	public Enumerations.Effects effect;
 	public Spell_self attachedSpell = null;
+	// Time left in ms, kept per container so that players with the same effect count down apart
+	public int timeLeft;
 	
 	public EffectContainer(Enumerations.Effects effect, Spell attachSpell) {
 		this.effect = effect;

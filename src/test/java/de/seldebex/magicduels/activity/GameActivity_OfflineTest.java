@@ -66,6 +66,11 @@ public class GameActivity_OfflineTest {
 
 		fight.findViewById(R.id.btn_startgame).performClick();
 		assertEquals("3", ((TextView) fight.findViewById(R.id.tv_countdown)).getText().toString());
+		// the countdown waits while the app is paused
+		controller.pause();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNotNull(fight.findViewById(R.id.btn_startgame));
+		controller.resume();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertNull(fight.findViewById(R.id.btn_startgame));
 
@@ -85,7 +90,13 @@ public class GameActivity_OfflineTest {
 			fight.onBackPressed();
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		controller.pause().resume();
+		// time spent paused does not count against effects
+		bot.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Ice, null));
+		controller.pause();
+		Thread.sleep(3500);
+		controller.resume();
+		play(fight, 0.6, null);
+		assertTrue(bot.getPlayerProperties().contains(Effects.Ice));
 
 		LinearLayout icons = (LinearLayout) fight.findViewById(R.id.ll_spells_p1);
 		float mana = anna.getPlayerProperties().mana;
@@ -146,6 +157,15 @@ public class GameActivity_OfflineTest {
 		cleo.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Immortality, null));
 		assertEquals(0, hit(fight, anna, cleo));
 		cleo.getPlayerProperties().removeEffect(Effects.Immortality);
+		// each player's effect runs on its own clock
+		anna.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Poison, null));
+		anna.substractEffectTime(3000);
+		cleo.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Poison, null));
+		anna.substractEffectTime(2500);
+		assertFalse(anna.getPlayerProperties().contains(Effects.Poison));
+		assertTrue(cleo.getPlayerProperties().contains(Effects.Poison));
+		// an elemental core stops at its target and lives for 7 s
+		assertBetween(6000, 7000, new Spell_flying(anna, Spells.ElementalCore, cleo.getMiddlePosition(), fight).duration);
 
 		cleo.getPlayerProperties().health = 1;
 		hit(fight, anna, cleo);
@@ -156,6 +176,17 @@ public class GameActivity_OfflineTest {
 				+ "Ben " + fight.getString(R.string.game_result_win_plural)));
 		assertTrue(dialog, dialog.contains("Cleo"));
 		assertEquals(anna.score, UserdataInterface.loadUserdata(fight).getHighScoreValues(3).get(0).score);
+
+		// Sauron doubles the force until it is lifted, and keeps an Immortality that was there
+		float factor = anna.forceFactor;
+		anna.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Immortality, null));
+		anna.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Sauron, null));
+		anna.getPlayerProperties().inflictEffect(new EffectContainer(Effects.Sauron, null));
+		assertEquals(2 * factor, anna.forceFactor, 0.001f);
+		anna.getPlayerProperties().removeEffect(Effects.Sauron);
+		anna.getPlayerProperties().removeEffect(Effects.Immortality);
+		assertEquals(factor, anna.forceFactor, 0.001f);
+		assertFalse(anna.getPlayerProperties().contains(Effects.Immortality));
 
 		click(fight, fight.getString(R.string.txt_restart));
 		Intent restart = shadowOf(fight).getNextStartedActivity();

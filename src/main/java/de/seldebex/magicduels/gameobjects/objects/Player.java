@@ -158,7 +158,7 @@ public class Player extends GameObjectSuperClass {
 
             @Override
             public void run() {
-                bloodAnimation.setName("Blood Animation PlayerNr "+ String.valueOf(getPlayerProperties().getTeamNr()));
+                Thread.currentThread().setName("Blood Animation PlayerNr "+ String.valueOf(getPlayerProperties().getTeamNr()));
                 if (running)
                     while (true) {
                         try {
@@ -363,6 +363,7 @@ public class Player extends GameObjectSuperClass {
     public void sortSelfSpells() {
         ArrayList<Spell_self> sortMe = new ArrayList<Spell_self>(selfspells);
         Collections.sort(sortMe);
+        selfspells = new CopyOnWriteArrayList<Spell_self>(sortMe);
     }
 
     public void removeSpellVisually(Spell_self spell) {
@@ -569,14 +570,16 @@ public class Player extends GameObjectSuperClass {
                 public void run() {
                     animation.setName("Animation of Player "+String.valueOf(getPlayerProperties().getPlayerNr()));
                     while (running) {
-                        // The length is re-read every frame because updateStatus may swap
-                        // animationIDs while the thread runs. Frames change every 190 ms.
-                        if (animationCounter < animationIDs.length) {
+                        // The frames are re-read every frame because updateStatus may swap
+                        // animationIDs while the thread runs; the length check and the read use
+                        // the same array. Frames change every 190 ms.
+                        final int[] ids = animationIDs;
+                        if (animationCounter < ids.length) {
                             // The caster waiting on the lock is released once the second cast
                             // frame is reached, not when the cast animation ends.
                             if (castingAnimationPlaying && animationCounter == 1)
                                 lockThread.setLocked(false);
-                            setBitmap(GameActivity_abstract.bitmaps.get(animationIDs[animationCounter]));
+                            setBitmap(GameActivity_abstract.bitmaps.get(ids[animationCounter]));
                             animationCounter++;
                             try {
                                 Thread.sleep(190);

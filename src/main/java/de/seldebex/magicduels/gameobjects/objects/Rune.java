@@ -156,7 +156,9 @@ public class Rune extends GameObjectSuperClass {
 		animation = DataInterface.getRuneIDs(rune,
 				GameActivity_abstract.bitmaps.memoryUsage);
 		
-		// Starts no second idle thread while one is alive or a loot is running.
+		// Starts no second idle thread while one is alive or a loot is running. The idle thread
+		// keeps its own frames, since a loot replaces animation.
+		final int[] frames = animation;
 		if (readyToRemove && (runningAnimation == null || !runningAnimation.isAlive())) {
 			runningAnimation = new Thread(new Runnable() {
 				@Override
@@ -164,8 +166,8 @@ public class Rune extends GameObjectSuperClass {
 					int counter = 0;
 					runningAnimation.setName("Animation of Rune " + rune.name());
 					while (running_anim) {
-						if (counter < animation.length) {
-							setBitmap(GameActivity_abstract.bitmaps.get(animation[counter]));
+						if (counter < frames.length) {
+							setBitmap(GameActivity_abstract.bitmaps.get(frames[counter]));
 							try {
 								Thread.sleep(60);
 							} catch (InterruptedException e) {}
@@ -175,7 +177,7 @@ public class Rune extends GameObjectSuperClass {
 							// After the last frame, frame 0 is shown and held for one second
 							// before the cycle repeats.
 							counter = 0;
-							setBitmap(GameActivity_abstract.bitmaps.get(animation[counter]));
+							setBitmap(GameActivity_abstract.bitmaps.get(frames[counter]));
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {}

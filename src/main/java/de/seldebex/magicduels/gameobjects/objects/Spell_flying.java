@@ -36,7 +36,7 @@ public class Spell_flying extends Spell {
 			duration = 10000; // 10s
 		}
 		Spells s = getSpellProperties().getSpell();
-		if ((s == Spells.ElementalCoreElektro) || (s == Spells.ElementalCoreFire)
+		if ((s == Spells.ElementalCore) || (s == Spells.ElementalCoreElektro) || (s == Spells.ElementalCoreFire)
 				|| (s == Spells.ElementalCoreIce) || (s == Spells.ElementalCorePlasma)
 				|| (s == Spells.ElementalCoreWater)) {
 			// Elemental cores go to the target itself, centered, with no rotation or extension.

@@ -144,13 +144,14 @@ public class PropertiesPlayer extends PropertiesSuperClass
             for (Iterator<EffectContainer> iterator = effects.iterator(); iterator.hasNext();)
             {
                 current = iterator.next();
-                current.effect.timeLeft -= amount;
+                current.timeLeft -= amount;
 
+                // The last tick only counts the time that was left before it.
                 if (current.effect == Enumerations.Effects.Poison)
-                    inflictPoisonDamage(Math.min(current.effect.timeLeft, amount));
+                    inflictPoisonDamage(Math.min(current.timeLeft + amount, amount));
 
 
-                if (current.effect.timeLeft <= 0)
+                if (current.timeLeft <= 0)
                     effectRemovalList.add(current);
             }
             for (EffectContainer c : effectRemovalList)
@@ -173,7 +174,7 @@ public class PropertiesPlayer extends PropertiesSuperClass
 		removeEffect(container.effect);
 
 		effects.add(container);
-		container.effect.timeLeft = container.effect.Duration;
+		container.timeLeft = container.effect.Duration;
 
 
 		switch (container.effect) {
@@ -246,8 +247,10 @@ public class PropertiesPlayer extends PropertiesSuperClass
 					* container.attachedSpell.forcefactor);
 			break;
 		case Sauron:
-			// Removing Immortality is refused while Sauron is present.
-			inflictEffect(new EffectContainer(Enumerations.Effects.Immortality, null));
+			// Removing Immortality is refused while Sauron is present, so an Immortality that is
+			// already there is kept rather than added twice.
+			if (!contains(Enumerations.Effects.Immortality))
+				inflictEffect(new EffectContainer(Enumerations.Effects.Immortality, null));
 			caller.forceFactor *= 2;
 			ManaReg *= 3;
 			startDeathCountDown(container.attachedSpell);
@@ -288,8 +291,11 @@ public class PropertiesPlayer extends PropertiesSuperClass
 
                         }
                     }
-                    removeEffect(Enumerations.Effects.Sauron);
-                    removeEffect(Enumerations.Effects.Immortality);
+                    synchronized (effects)
+                    {
+                        removeEffect(Enumerations.Effects.Sauron);
+                        removeEffect(Enumerations.Effects.Immortality);
+                    }
                     caller.inflictDamage(s);
                 }
 
@@ -376,11 +382,11 @@ public class PropertiesPlayer extends PropertiesSuperClass
                     caller.updateStatus();
                     break;
                 case Shielded:
-                    getPlayerProperties().defense -= container.attachedSpell.forcefactor*Enumerations.Spells.Shield.Force;
+                    getPlayerProperties().defense -= (int) (container.attachedSpell.forcefactor*Enumerations.Spells.Shield.Force);
                     break;
                 case Mirrored:
                     getPlayerProperties().isMirrored = false;
-                    getPlayerProperties().defense -= container.attachedSpell.forcefactor*Enumerations.Spells.Mirror.Force;
+                    getPlayerProperties().defense -= (int) (container.attachedSpell.forcefactor*Enumerations.Spells.Mirror.Force);
                     break;
                 case AgiUp:
                     getPlayerProperties().agility -= 40;
@@ -394,6 +400,10 @@ public class PropertiesPlayer extends PropertiesSuperClass
                 case Weakness:
                     caller.forceFactor += 0.3F;
                     caller.removeOverlayEffect(Enumerations.OverlayEffects.weakness);
+                    break;
+                case Sauron:
+                    caller.forceFactor /= 2;
+                    ManaReg /= 3;
                     break;
             }
         }
