@@ -114,6 +114,8 @@ public class HighscoresActivity extends Activity {
 	}
 	
 	public void onToggle(View v) {
+		// A tap on the button of the list already shown would uncheck it, so it is checked again.
+		((ToggleButton) v).setChecked(true);
 		switch(v.getId()) {
 		case R.id.btn_2player:
 			if(lastChoice!=2) {

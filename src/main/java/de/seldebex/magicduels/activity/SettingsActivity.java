@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class SettingsActivity extends Activity {
 			
 			final TextView tv_diff = new TextView(getApplicationContext());
 			tv_diff.setLayoutParams(params);
-			tv_diff.setTextSize(getResources().getDimension(R.dimen.textsize_medium));
+			tv_diff.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_medium));
 			tv_diff.setTextColor(Color.WHITE);
 			tv_diff.setText(btn_diff.getText().toString());
 			

@@ -123,6 +123,11 @@ public class BitmapInterface{
 		memoryTaken = (int)(providedMemory*0.6f);
 
 		bitmap = new LruCache<String, Bitmap>(memoryTaken){
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				// The budget is in bytes, so each entry counts its bytes.
+				return value.getByteCount();
+			}
 		};
 	}
 
@@ -396,8 +401,11 @@ public class BitmapInterface{
 	 * @return Requested dimensions
 	 */
 	public Point getDimensions(int ID) {
-		// get() may trigger a decode here if the bitmap is not cached yet.
+		// get() may trigger a decode here if the bitmap is not cached yet. When that runs out of
+		// memory, get() shows the error dialog and the dimensions are 0x0.
 		Bitmap bmp = get(ID);
+		if (bmp == null)
+			return new Point();
 		return new Point(bmp.getWidth(), bmp.getHeight());
 	}
 }

@@ -4,6 +4,8 @@ import de.seldebex.magicduels.abstractclasses.GameActivity_abstract;
 import de.seldebex.magicduels.objects.FloatingMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Que for FloatingMessages, because they should not overlap
@@ -13,7 +15,7 @@ public class FloatingMessageQue {
 	/**
 	 * List of future animations
 	 */
-	private ArrayList<FloatingMessage> listOfMessages;
+	private List<FloatingMessage> listOfMessages;
 	
 	/**
 	 * Time between messages
@@ -25,13 +27,14 @@ public class FloatingMessageQue {
 	 */
 	private Thread thread;
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	/**
 	 * Shows queued messages one at a time, SLEEPTIME milliseconds apart, so they do not overlap.
 	 */
 	public FloatingMessageQue() {
-		listOfMessages = new ArrayList<FloatingMessage>();
+		// addToQue and the thread use the list at the same time.
+		listOfMessages = Collections.synchronizedList(new ArrayList<FloatingMessage>());
 	}
 	
 	/**
@@ -58,7 +61,7 @@ public class FloatingMessageQue {
 			public void run() {
 				// The thread ends when the list is empty or disable() is called. After that,
 				// addToQue or enable starts a fresh thread.
-				while(listOfMessages.size() > 0 && running){
+				while(hasMessages()){
 					FloatingMessage msg = listOfMessages.get(0);
 					// Once the owner of the head message is dead, every pending message is
 					// dropped.
@@ -94,9 +97,21 @@ public class FloatingMessageQue {
 
 	
 	/**
-	 * Restarts the thread
+	 * Decides under the lock whether the thread goes on. A thread that stops lets go of its place
+	 * at once, so a message added while it ends starts a new thread.
 	 */
-	public void enable() {
+	private synchronized boolean hasMessages() {
+		if(listOfMessages.size() > 0 && running)
+			return true;
+		thread = null;
+		return false;
+	}
+
+	/**
+	 * Restarts the thread, or lets a thread that has not ended yet go on
+	 */
+	public synchronized void enable() {
+		running = true;
 		if(listOfMessages.size() > 0 && (thread == null || !thread.isAlive())){
 			startThread();
 		}

@@ -287,7 +287,7 @@ public class KI_Fighting{
         for (Iterator<Spells> iterator = spellList.iterator(); iterator.hasNext();) {
             siSpell =  iterator.next();
             j = j + siSpell.UsagePref;
-            if (j >= i) {
+            if (j > i) {
                 return siSpell;
             }
         }

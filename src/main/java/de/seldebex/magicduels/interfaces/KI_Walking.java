@@ -206,9 +206,9 @@ public class KI_Walking{
 
     public void disable(){
         running = false;
-        // Only the walk callback is removed; a pending forecast ends at its next run through the
-        // running flag.
+        // Both callbacks are removed, so a later enable() starts one loop of each.
         player.mainActi.handler.removeCallbacks(movements);
+        player.mainActi.handler.removeCallbacks(forecast);
     }
 
     public void enable(){

@@ -6,7 +6,7 @@ package de.seldebex.magicduels.interfaces;
 public class LockThread {
 
     private int checkFreq = 200;
-    private boolean locked = false;
+    private volatile boolean locked = false;
 
     public LockThread(){
         start();

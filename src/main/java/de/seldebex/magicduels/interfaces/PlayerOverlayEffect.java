@@ -32,7 +32,7 @@ public class PlayerOverlayEffect {
 	/**
 	 * <code>true</code> if the animation thread is running
 	 */
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * <code>true</code> if the overlay effect is rotating
@@ -276,9 +276,12 @@ public class PlayerOverlayEffect {
 	/**
 	 * Notifies the listener, stops the animation loop and removes this overlay effect from the {@code caller}
 	 */
-	private void end() {
+	private synchronized void end() {
 		// The listener is notified before running is cleared and before removal from the player.
-		// end() runs on the animation thread or on whichever thread calls disable().
+		// end() runs on the animation thread or on whichever thread calls disable(), and only the
+		// first call does anything.
+		if (!running)
+			return;
 		if (listener != null)
 			listener.onFinish();
 		this.running = false;

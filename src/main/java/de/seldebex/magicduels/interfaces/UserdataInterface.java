@@ -22,11 +22,10 @@ public class UserdataInterface {
 	 */
 	public static Userdata loadUserdata(Context context) {
 		Userdata data;
-		try {
-			// Any failure, such as a missing file, an incompatible class or a bad cast, falls back
-			// to defaults and overwrites the file.
-			FileInputStream fis = new FileInputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		// Any failure, such as a missing file, an incompatible class or a bad cast, falls back to
+		// defaults and overwrites the file. The streams are closed either way.
+		try (FileInputStream fis = new FileInputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
+			ObjectInputStream ois = new ObjectInputStream(fis)) {
 			data = (Userdata) ois.readObject();
 			ois.close();
 			Log.v("UserdataInterface", "Userdata successfully loaded");
@@ -55,9 +54,8 @@ public class UserdataInterface {
 	public static void save(Userdata userdata, Context context) {
 		// This must run first, because only singleData is written and sdTemp is transient.
 		userdata.ArrayToList();
-		try {
-			FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
+			ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(userdata);
 			oos.close();
 			Log.v("UserdataInterface", "Userdata saved successfully");

@@ -56,10 +56,9 @@ public class StatisticsFight implements Serializable {
     // Without the file this returns null, except in debug mode, where the failed read below
     // creates and saves an empty set.
     if (doesExist(context) || DebugHelper.isInDebugMode()) {
-      try {
-        FileInputStream fis = new FileInputStream(context.getFilesDir() + File.separator
+      try (FileInputStream fis = new FileInputStream(context.getFilesDir() + File.separator
             + STATISTICS_FILENAME);
-        ObjectInputStream ois = new ObjectInputStream(fis);
+          ObjectInputStream ois = new ObjectInputStream(fis)) {
         data = (StatisticsFight) ois.readObject();
         ois.close();
         Log.v("StatisticsFight", "Statistics successfully loaded");
@@ -93,10 +92,9 @@ public class StatisticsFight implements Serializable {
     if (lastData != null && !lastData.isComplete()) {
       Log.e("StatisticsFight", "Invalid attempt to write statistics!!");
     } else {
-      try {
-        FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator
+      try (FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator
             + STATISTICS_FILENAME);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
+          ObjectOutputStream oos = new ObjectOutputStream(fos)) {
         oos.writeObject(this);
         oos.close();
         Log.v("StatisticsFight", "Statistics saved successfully");

@@ -33,6 +33,7 @@ public class CustomDialog {
   private View.OnClickListener clickNeg;
   private ClickListener listenPos;
   private ClickListener listenNeg;
+  private Button btn_pos;
   
   public CustomDialog(Activity a, ViewGroup parent) {
     this.acti = a;
@@ -101,7 +102,7 @@ public class CustomDialog {
       viewContainer.addView(centerView);
     }
     viewContainer.setId(rndm.nextInt(Integer.MAX_VALUE));
-    Button btn_pos = (Button) dialog
+    btn_pos = (Button) dialog
         .findViewById(R.id.btn_dialog_positive);
     // A button without a matching setter call is hidden.
     if (posSet) {
@@ -124,7 +125,7 @@ public class CustomDialog {
 
   public void triggerPosClick() {
     if (posSet) {
-      Button btn_pos = (Button) dialog.findViewById(R.id.btn_dialog_positive);
+      // show gave the button a random id, so the button kept from show is clicked.
       btn_pos.performClick();
     }
   }

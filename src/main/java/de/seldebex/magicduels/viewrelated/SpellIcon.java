@@ -51,6 +51,7 @@ public class SpellIcon extends FrameLayout {
   }
 
   public void setSpell(Spells spell) {
+    this.spell = spell;
     // Removing before re-adding keeps exactly one image child across repeated calls.
     this.removeView(spellIcon);
     // The bitmap for the spell's icon id must already be in GameActivity_abstract.bitmaps.

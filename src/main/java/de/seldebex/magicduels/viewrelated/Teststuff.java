@@ -29,6 +29,8 @@ public class Teststuff extends FrameLayout {
     paint.setColor(Color.BLACK);
     // Must follow setColor, since setColor also sets alpha; 80 of 255.
     paint.setAlpha(80);
+    // A layout skips onDraw unless this is cleared.
+    setWillNotDraw(false);
   }
   
   public Teststuff(Context context) {
@@ -37,6 +39,7 @@ public class Teststuff extends FrameLayout {
     paint = new Paint();
     paint.setColor(Color.BLACK);
     paint.setAlpha(80);
+    setWillNotDraw(false);
   }
   
   public Teststuff(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -45,6 +48,7 @@ public class Teststuff extends FrameLayout {
     paint = new Paint();
     paint.setColor(Color.BLACK);
     paint.setAlpha(80);
+    setWillNotDraw(false);
   }
 
   public void setupRects(ArrayList<Rect> rects) {

@@ -33,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import de.seldebex.magicduels.R;
@@ -41,6 +44,7 @@ import de.seldebex.magicduels.gameobjects.objects.Player;
 import de.seldebex.magicduels.gameobjects.objects.Rune;
 import de.seldebex.magicduels.gameobjects.objects.Spell_flying;
 import de.seldebex.magicduels.interfaces.IntentData;
+import de.seldebex.magicduels.interfaces.KI_Fighting;
 import de.seldebex.magicduels.interfaces.Userdata;
 import de.seldebex.magicduels.interfaces.UserdataInterface;
 import de.seldebex.magicduels.objects.EffectContainer;
@@ -48,6 +52,8 @@ import de.seldebex.magicduels.objects.Enumerations.Chars;
 import de.seldebex.magicduels.objects.Enumerations.Effects;
 import de.seldebex.magicduels.objects.Enumerations.Runes;
 import de.seldebex.magicduels.objects.Enumerations.Spells;
+import de.seldebex.magicduels.viewrelated.CustomDialog;
+import de.seldebex.magicduels.viewrelated.SpellIcon;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivity_OfflineTest {
@@ -98,10 +104,19 @@ public class GameActivity_OfflineTest {
 		play(fight, 0.6, null);
 		assertTrue(bot.getPlayerProperties().contains(Effects.Ice));
 
+		// the computer's weighted pick never takes a spell of weight 0
+		Method pick = KI_Fighting.class.getDeclaredMethod("castInteligent", ArrayList.class);
+		pick.setAccessible(true);
+		for (int i = 0; i < 200; i++) {
+			assertEquals(Spells.Fireball, pick.invoke(bot.KI_Fight,
+					new ArrayList<>(Arrays.asList(Spells.Shield, Spells.Fireball))));
+		}
+
 		LinearLayout icons = (LinearLayout) fight.findViewById(R.id.ll_spells_p1);
 		float mana = anna.getPlayerProperties().mana;
+		((SpellIcon) icons.getChildAt(0)).setSpell(Spells.Firefield);
 		release(icons.getChildAt(0));
-		assertTrue(anna.getPlayerProperties().mana < mana);
+		assertEquals(mana - Spells.Firefield.Manaconsumption, anna.getPlayerProperties().mana, 1);
 		assertFalse(anna.canCast());
 
 		for (int i = 0; i < 1200 && !texts(fight).contains(fight.getString(R.string.txt_restart)); i++) {
@@ -187,6 +202,18 @@ public class GameActivity_OfflineTest {
 		anna.getPlayerProperties().removeEffect(Effects.Immortality);
 		assertEquals(factor, anna.forceFactor, 0.001f);
 		assertFalse(anna.getPlayerProperties().contains(Effects.Immortality));
+
+		// a dialog's positive button can be clicked from code
+		final boolean[] clicked = {false};
+		CustomDialog custom = new CustomDialog(fight, (ViewGroup) fight.findViewById(R.id.mainframe));
+		custom.setPositiveButton("OK", new CustomDialog.ClickListener() {
+			@Override public void onClick() {
+				clicked[0] = true;
+			}
+		});
+		custom.show();
+		custom.triggerPosClick();
+		assertTrue(clicked[0]);
 
 		click(fight, fight.getString(R.string.txt_restart));
 		Intent restart = shadowOf(fight).getNextStartedActivity();
