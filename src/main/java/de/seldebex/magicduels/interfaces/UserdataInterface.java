@@ -27,7 +27,6 @@ public class UserdataInterface {
 		try (FileInputStream fis = new FileInputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
 			ObjectInputStream ois = new ObjectInputStream(fis)) {
 			data = (Userdata) ois.readObject();
-			ois.close();
 			Log.v("UserdataInterface", "Userdata successfully loaded");
 			// Deserialization skips field initializers, so the transient list is null until it is
 			// rebuilt here.
@@ -57,7 +56,6 @@ public class UserdataInterface {
 		try (FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
 			ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(userdata);
-			oos.close();
 			Log.v("UserdataInterface", "Userdata saved successfully");
 		} catch (Exception e) {
 			// Write errors are only logged; the caller is not told.

@@ -32,20 +32,18 @@ public class Enumerations {
 
     public static enum Effects {
         /**
-         * Columns are Duration and whether the effect is positive. timeLeft starts equal to
-         * Duration, and Cure's 0 means it has no running time.
+         * Columns are Duration and whether the effect is positive. Cure's 0 means it has no
+         * running time; the time left is kept per EffectContainer.
          */
         Poison(5000, false), Ice(3000, false), AgiUp(8000, true), ManaRegUp(11000, true),
         PowerUp(8000, true), Cure(0, true), Trapped(1500, false), Dead(max, false), Immortality(7000, true), Bleeding(4500, false), Shielded(8000, true), Mirrored(7000, true),
         Weakness(5000, false), Sauron(max, true);
         public final int Duration;
         public final boolean positiveEffect;
-        public int timeLeft;
 
         private Effects(final int Duration, final boolean positiveEffect) {
             this.Duration = Duration;
             this.positiveEffect = positiveEffect;
-            this.timeLeft = Duration;
         }
 
         public String getName(Resources res) {

@@ -60,7 +60,6 @@ public class StatisticsFight implements Serializable {
             + STATISTICS_FILENAME);
           ObjectInputStream ois = new ObjectInputStream(fis)) {
         data = (StatisticsFight) ois.readObject();
-        ois.close();
         Log.v("StatisticsFight", "Statistics successfully loaded");
       } catch (Exception e) {
         Log.e("StatisticsFight", "could not load Statistics, generating default...");
@@ -96,7 +95,6 @@ public class StatisticsFight implements Serializable {
             + STATISTICS_FILENAME);
           ObjectOutputStream oos = new ObjectOutputStream(fos)) {
         oos.writeObject(this);
-        oos.close();
         Log.v("StatisticsFight", "Statistics saved successfully");
       } catch (Exception e) {
         Log.e("StatisticsFight", "Unable to write Statistics!!!");
