@@ -132,7 +132,7 @@ public class StaticCalculations {
 	 * @param p2 point 2
 	 * @return the middle-point of {@code p1} and {@code p2}
 	 */
-	public static Point getMiddleΒetween(PointF p1, PointF p2) {
+	public static Point getMiddleBetween(PointF p1, PointF p2) {
 		Point res = new Point();
 		// Adds half the gap to the smaller coordinate. The int cast truncates, so 1 and 4 give 2.
 		if (p1.x > p2.x) {

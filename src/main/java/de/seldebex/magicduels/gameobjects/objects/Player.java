@@ -241,7 +241,7 @@ public class Player extends GameObjectSuperClass {
         DamageMessage msg = new DamageMessage(this, force);
         msg.setColor(mainActi.getResources().getColor(R.color.color_dmgMessage_damage));
         if (spell.getSpellProperties().getSpell() != Enumerations.Spells.Earthquake)
-            mainActi.showDamageMessage(msg, StaticCalculations.getMiddleΒetween(spell.getMiddlePosition(), getMiddlePosition()));
+            mainActi.showDamageMessage(msg, StaticCalculations.getMiddleBetween(spell.getMiddlePosition(), getMiddlePosition()));
         else
             mainActi.showDamageMessage(msg, StaticCalculations.castPointF(getMiddlePosition()));
         //adjust hpbar
