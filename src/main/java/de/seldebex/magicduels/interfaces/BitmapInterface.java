@@ -53,7 +53,7 @@ public class BitmapInterface{
 
 	private Activity activity;
 
-	private int memoryTaken = 0;
+	private int memoryBudget = 0;
 
 
 	/**
@@ -65,7 +65,7 @@ public class BitmapInterface{
 
 	public boolean released = false;
 
-	private BitmapFactory.Options o;
+	private BitmapFactory.Options decodeOptions;
 
 	private Handler handler;
 
@@ -73,14 +73,14 @@ public class BitmapInterface{
 
 	public int memoryUsage;
 
-	private HashSet<Integer> preloadMap;
+	private HashSet<Integer> preloadIDs;
 
 	private float bitmapscalefactor;
 
 	/**
 	 * Cache for Bitmaps
 	 */
-	private LruCache<String, Bitmap> bitmap;
+	private LruCache<String, Bitmap> bitmapCache;
 
 	/**
 	 * Constructor of BitmapInterface
@@ -107,12 +107,12 @@ public class BitmapInterface{
 
 		handler = new Handler();
 
-		preloadMap = new HashSet<Integer>();
+		preloadIDs = new HashSet<Integer>();
 
-		o = new BitmapFactory.Options();
-		o.inSampleSize=samplesize;
-		o.inPreferredConfig= Config.ARGB_8888;
-		o.inDither=true;	
+		decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize=samplesize;
+		decodeOptions.inPreferredConfig= Config.ARGB_8888;
+		decodeOptions.inDither=true;	
 
 		ActivityManager am = (ActivityManager) acti.getSystemService(Context.ACTIVITY_SERVICE);
 		providedMemory = am.getMemoryClass()*1024*1024;
@@ -120,9 +120,9 @@ public class BitmapInterface{
 
 		// The budget is 60% of the memory class in bytes. For a 64 MB class that is 40,265,318
 		// bytes. prepareBitmaps compares its estimate against this value.
-		memoryTaken = (int)(providedMemory*0.6f);
+		memoryBudget = (int)(providedMemory*0.6f);
 
-		bitmap = new LruCache<String, Bitmap>(memoryTaken){
+		bitmapCache = new LruCache<String, Bitmap>(memoryBudget){
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				// The budget is in bytes, so each entry counts its bytes.
@@ -165,27 +165,27 @@ public class BitmapInterface{
 				add(Spells.ElementalCoreIce);
 				add(Spells.ElementalCorePlasma);
 				add(Spells.ElementalCoreWater);
-				preloadMap.add(R.drawable.icon_randomeffect);
+				preloadIDs.add(R.drawable.icon_randomeffect);
 				Spells[] s = DataInterface.getSelfspells();
 				for(Spells sp : s){
 					add(sp);
 				}
 			}
 		}
-		preloadMap.add(Spells.Heal.ID);
-		preloadMap.add(Spells.AgiUp.ID);
-		preloadMap.add(Spells.PowerUp.ID);
-		preloadMap.add(Spells.ManaRegUp.ID);
-		preloadMap.add(Spells.Mirror.ID);
-		preloadMap.add(Spells.Shield.ID);
+		preloadIDs.add(Spells.Heal.ID);
+		preloadIDs.add(Spells.AgiUp.ID);
+		preloadIDs.add(Spells.PowerUp.ID);
+		preloadIDs.add(Spells.ManaRegUp.ID);
+		preloadIDs.add(Spells.Mirror.ID);
+		preloadIDs.add(Spells.Shield.ID);
 
 		float size = estimateMemory();
 		Log.d(this.getClass().getSimpleName(), "Estimated Memory is " + (size/1024/1024));
 		// If the estimate exceeds the budget, the set is cleared and rebuilt with the next
 		// reduction level, up to 3. At level 3 loading goes ahead anyway.
-		if(memoryTaken < size){
+		if(memoryBudget < size){
 			if(memoryUsage < 3){
-				preloadMap.clear();
+				preloadIDs.clear();
 				Log.w(this.getClass().getSimpleName(), "Critical memory; raising reduction to " + (memoryUsage+1));
 				prepareBitmaps(charmap, memoryUsage+1);
 				return;
@@ -195,10 +195,10 @@ public class BitmapInterface{
 			}
 		}
 
-		Log.d(this.getClass().getSimpleName(), "List of Bitmaps generated; Now loading " + preloadMap.size() + " Bitmaps.");
+		Log.d(this.getClass().getSimpleName(), "List of Bitmaps generated; Now loading " + preloadIDs.size() + " Bitmaps.");
 		// Bitmaps load one at a time: each BitmapLoader triggers the next from onPostExecute.
-		// preloadMap must not change until the iterator is exhausted.
-		iterator = preloadMap.iterator();
+		// preloadIDs must not change until the iterator is exhausted.
+		iterator = preloadIDs.iterator();
 		continueLoading();
 	}
 
@@ -211,7 +211,7 @@ public class BitmapInterface{
 		float bytes = 0;
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds=true;
-		for(Integer i : preloadMap){
+		for(Integer i : preloadIDs){
 			BitmapFactory.decodeResource(res, i, o);
 
 			bytes += o.outHeight*o.outWidth*4;
@@ -243,10 +243,10 @@ public class BitmapInterface{
 		protected Boolean doInBackground(Integer... params) {
 			Integer ID = params[0];
 			// Skips the decode if get() has already cached this ID.
-			Bitmap bmp2 = bitmap.get(String.valueOf(ID));
+			Bitmap bmp2 = bitmapCache.get(String.valueOf(ID));
 			if(bmp2 == null){
 				try {
-					Bitmap bmp = BitmapFactory.decodeResource(res, ID, o);
+					Bitmap bmp = BitmapFactory.decodeResource(res, ID, decodeOptions);
 					bmp2 = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*bitmapscalefactor), (int)(bmp.getHeight()*bitmapscalefactor), true);
 
 					// createScaledBitmap can return the same instance when the size is unchanged,
@@ -260,7 +260,7 @@ public class BitmapInterface{
 					return false;
 				}
 				byteCounter +=bmp2.getRowBytes()*bmp2.getHeight();
-				bitmap.put(String.valueOf(ID),bmp2);
+				bitmapCache.put(String.valueOf(ID),bmp2);
 			}
 			return true;
 		}
@@ -298,7 +298,7 @@ public class BitmapInterface{
 	private void add(int[] IDs){ 
 		if(IDs != null){
 			for(int i : IDs){
-				preloadMap.add(i);
+				preloadIDs.add(i);
 			}
 		}
 	}
@@ -342,14 +342,14 @@ public class BitmapInterface{
 	public synchronized Bitmap get(int ID){
 		// On-demand load for IDs not yet cached, including IDs outside the preload set. It returns
 		// null on OutOfMemoryError, so callers must check for null.
-		Bitmap bmp2 = bitmap.get(String.valueOf(ID));
+		Bitmap bmp2 = bitmapCache.get(String.valueOf(ID));
 		if(bmp2 == null){
 			try {
 				Log.v(getClass().getSimpleName(), "Fastload of Bitmap, that has not been prerendered");
-				if(!preloadMap.contains(ID)){
+				if(!preloadIDs.contains(ID)){
 					Log.w(getClass().getSimpleName(), "This Bitmap is not part of the preload-list!");
 				}
-				Bitmap bmp = BitmapFactory.decodeResource(res, ID, o);
+				Bitmap bmp = BitmapFactory.decodeResource(res, ID, decodeOptions);
 				bmp2 = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*bitmapscalefactor), (int)(bmp.getHeight()*bitmapscalefactor), true);
 				if(bmp != bmp2){
 					bmp.recycle();
@@ -366,7 +366,7 @@ public class BitmapInterface{
 				return null;
 			}
 			byteCounter +=bmp2.getRowBytes()*bmp2.getHeight();
-			bitmap.put(String.valueOf(ID),bmp2);
+			bitmapCache.put(String.valueOf(ID),bmp2);
 		}
 		return bmp2;
 	}
@@ -376,15 +376,15 @@ public class BitmapInterface{
 	 */
 	public void release(){
 
-		// Only bitmaps whose IDs are in preloadMap are recycled. Others loaded through get() are
+		// Only bitmaps whose IDs are in preloadIDs are recycled. Others loaded through get() are
 		// just evicted.
-		for(Integer i : preloadMap){
-			Bitmap bmp = bitmap.get(String.valueOf(i));
+		for(Integer i : preloadIDs){
+			Bitmap bmp = bitmapCache.get(String.valueOf(i));
 			if(bmp != null){
 				bmp.recycle();
 			}
 		}
-		bitmap.evictAll();
+		bitmapCache.evictAll();
 
 		released = true;
 		hasBeenFullyLoaded = false;

@@ -133,9 +133,9 @@ public class KI_Fighting{
             // A combo pick overrides the weighted choice. Combo spells are not checked against
             // allowedSpells, except Earthquake.
             if (difficulty.useACombo()) {
-                Spells spells = castComboSpell();
-                if (spells != null)
-                    return spells;
+                Spells comboSpell = castComboSpell();
+                if (comboSpell != null)
+                    return comboSpell;
             }
 
             return castInteligent(allowedSpells);
@@ -313,45 +313,45 @@ public class KI_Fighting{
      * return null.
      */
     public Spells directAttack() {
-        Spells spells;
+        Spells attack;
         switch (player.getPlayerProperties().getCharacter()){
             case Monk:
                 if(player.specialMoveEnabled)
-                    spells = Spells.Firesickle;
+                    attack = Spells.Firesickle;
                 else
-                    spells = Spells.Bleeding;
+                    attack = Spells.Bleeding;
                 break;
             case Wizard:
                 if(player.specialMoveEnabled)
-                    spells = Spells.Firedoom;
+                    attack = Spells.Firedoom;
                 else {
                     if (StaticCalculations.yesOrNo())
-                        spells = Spells.IceSting;
+                        attack = Spells.IceSting;
                     else
-                        spells = Spells.Fireball;
+                        attack = Spells.Fireball;
                 }
                 break;
             case Summoner:
                 if(StaticCalculations.yesOrNo())
-                    spells = Spells.Poisonsting;
+                    attack = Spells.Poisonsting;
                 else
-                    spells = Spells.StealLife;
+                    attack = Spells.StealLife;
                 break;
             case WhiteMage:
                 Spells[] s = {Spells.BallWall, Spells.Weakness, Spells.FireArrow};
-                spells = s[rndm.nextInt(s.length)];
+                attack = s[rndm.nextInt(s.length)];
                 break;
             case Efreet:
-                spells = Spells.Fireball;
+                attack = Spells.Fireball;
                 break;
             case Goblin:
-                spells = Spells.SmallFireball;
+                attack = Spells.SmallFireball;
                 break;
             default:
                 Log.e(getClass().getSimpleName(), "No direct attack setup for " + player.getPlayerProperties().getCharacter().name());
-                spells = null;
+                attack = null;
         }
-        return spells;
+        return attack;
     }
 
     public void enemyMovementStoped() {

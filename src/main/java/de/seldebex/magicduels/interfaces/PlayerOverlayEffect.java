@@ -97,7 +97,7 @@ public class PlayerOverlayEffect {
 	/**
 	 * The background thread
 	 */
-	private Thread mainThread;
+	private Thread animationThread;
 
 	/**
 	 * Constructor of the class {@link PlayerOverlayEffect}</br>
@@ -155,13 +155,13 @@ public class PlayerOverlayEffect {
 	 */
 	public void startThread() {
 
-		mainThread = new Thread(new Runnable() {
+		animationThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// This runs on the new thread. mainThread is already assigned here, because
+				// This runs on the new thread. animationThread is already assigned here, because
 				// start() is only called after the assignment.
-				mainThread.setName("OverlayEffect animation");
+				animationThread.setName("OverlayEffect animation");
 				// Fade-out effects show only the first frame and lower alpha by 8 each tick.
 				// Starting from 255, alpha reaches -1 after 32 ticks (about 1.9 s), and then end()
 				// stops the loop.
@@ -224,7 +224,7 @@ public class PlayerOverlayEffect {
 			}
 		});
 
-		mainThread.start();
+		animationThread.start();
 	}
 
 	/**

@@ -193,14 +193,14 @@ public class Userdata implements Serializable {
 	 */
 	private transient ArrayList<SinglePlayerData> sdTemp = new ArrayList<SinglePlayerData>();
 
-	public void ListToArray() {
+	public void ArrayToList() {
 		sdTemp = new ArrayList<SinglePlayerData>();
 		for (SinglePlayerData spd : singleData) {
 			sdTemp.add(spd);
 		}
 	}
 
-	public void ArrayToList() {
+	public void ListToArray() {
 		singleData = new SinglePlayerData[sdTemp.size()];
 		for (int i = 0; i < sdTemp.size(); i++) {
 			singleData[i] = sdTemp.get(i);

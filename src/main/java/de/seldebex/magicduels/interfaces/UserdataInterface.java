@@ -30,7 +30,7 @@ public class UserdataInterface {
 			Log.v("UserdataInterface", "Userdata successfully loaded");
 			// Deserialization skips field initializers, so the transient list is null until it is
 			// rebuilt here.
-			data.ListToArray();
+			data.ArrayToList();
 		} catch (Exception e) {
 			Log.e("UserdataInterface", "could not load Userdata, generating default...");
 			data = new Userdata();
@@ -52,7 +52,7 @@ public class UserdataInterface {
 
 	public static void save(Userdata userdata, Context context) {
 		// This must run first, because only singleData is written and sdTemp is transient.
-		userdata.ArrayToList();
+		userdata.ListToArray();
 		try (FileOutputStream fos = new FileOutputStream(context.getFilesDir() + File.separator + USERDATA_FILENAME);
 			ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(userdata);

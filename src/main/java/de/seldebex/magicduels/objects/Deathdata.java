@@ -15,23 +15,23 @@ import java.util.Random;
 public class Deathdata {
 
 	private ArrayList<Player> killed;
-	private ArrayList<Player> successor;
+	private ArrayList<Player> killers;
 	private ArrayList<String> deathspells;
 
 	public Deathdata() {
 		this.killed = new ArrayList<Player>();
-		this.successor = new ArrayList<Player>();
+		this.killers = new ArrayList<Player>();
 		this.deathspells = new ArrayList<String>();
 	}
 
-	public void addDeath(Player Processed, Player successor, Enumerations.Spells deathspell) {
+	public void addDeath(Player victim, Player killer, Enumerations.Spells deathspell) {
 		// A player is recorded only once; a repeated death for the same player is dropped, which
 		// keeps the three lists the same length.
-		if (!this.killed.contains(Processed)) {
-			this.killed.add(Processed);
-			this.successor.add(successor);
+		if (!this.killed.contains(victim)) {
+			this.killed.add(victim);
+			this.killers.add(killer);
 			// Concerns the refelecting of the monk
-			if (successor.getPlayerProperties().getCharacter() == Enumerations.Chars.Monk) {
+			if (killer.getPlayerProperties().getCharacter() == Enumerations.Chars.Monk) {
 				boolean possible = false;
 				// A Monk killer whose killing spell is not in the Monk's own spell list gets the
 				// name wrapped in the reflected format string.
@@ -40,15 +40,15 @@ public class Deathdata {
 						possible = true;
 				}
 				if (possible)
-					this.deathspells.add(deathspell.getName(successor.mainActi
+					this.deathspells.add(deathspell.getName(killer.mainActi
 							.getResources()));
 				else
-					this.deathspells.add(String.format(successor.mainActi
+					this.deathspells.add(String.format(killer.mainActi
 							.getString(R.string.deathdata_reflected),
-							deathspell.getName(successor.mainActi
+							deathspell.getName(killer.mainActi
 									.getResources())));
 			} else
-				this.deathspells.add(deathspell.getName(successor.mainActi
+				this.deathspells.add(deathspell.getName(killer.mainActi
 						.getResources()));
 		}
 	}
@@ -66,10 +66,10 @@ public class Deathdata {
 				R.array.selfown);
 		for (int i = 0; i < this.killed.size(); i++) {
 			// For the self own
-			if (this.successor.get(i) == this.killed.get(i)) {
+			if (this.killers.get(i) == this.killed.get(i)) {
 				wholedata += String
 						.format(selfown[rndm.nextInt(selfown.length)],
-								this.successor.get(i).name,
+								this.killers.get(i).name,
 								this.killed.get(i).name, this.deathspells.get(i));
 				wholedata += "<br>";
 			}
@@ -77,10 +77,10 @@ public class Deathdata {
 			else {
 				// A regular kill joins one random win1 template and one random win2 template.
 				wholedata += String.format(win1[rndm.nextInt(win1.length)],
-						this.successor.get(i).name, this.killed.get(i).name,
+						this.killers.get(i).name, this.killed.get(i).name,
 						this.deathspells.get(i));
 				wholedata += String.format(win2[rndm.nextInt(win2.length)],
-						this.successor.get(i).name, this.killed.get(i).name,
+						this.killers.get(i).name, this.killed.get(i).name,
 						this.deathspells.get(i));
 				wholedata += "<br>";
 			}

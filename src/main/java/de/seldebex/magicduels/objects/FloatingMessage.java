@@ -94,13 +94,13 @@ public class FloatingMessage {
 
 			// Set values for 180° turn
 			int rotationValue = 0;
-			int yDest = -35;
+			int yOffset = -35;
 			// Now check if the player is in one of the orientations where to
 			// turn
 			// Otherwise just set the fields
 			if (this.comboOwner.getPlayerProperties().getPlayerNr() == 2
 					|| this.comboOwner.getPlayerProperties().getPlayerNr() == 3) {
-				yDest = -yDest;
+				yOffset = -yOffset;
 				rotationValue = 180;
 				p.y += 30;
 			} else
@@ -108,7 +108,7 @@ public class FloatingMessage {
 			this.x = p.x;
 			this.y = p.y;
 			this.setRotation(rotationValue, width / 2);
-			this.setDestinationValues(p.x, p.y + yDest, 0);
+			this.setDestinationValues(p.x, p.y + yOffset, 0);
 		}
 	}
 

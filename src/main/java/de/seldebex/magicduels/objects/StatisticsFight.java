@@ -106,7 +106,7 @@ public class StatisticsFight implements Serializable {
   /**
    * Returns the index of the first slot holding c, or -1 if it is absent.
    */
-  private int getChars(Chars c, Chars[] list) {
+  private int indexOfChar(Chars c, Chars[] list) {
     int i = 0;
     for(i = 0; i < list.length; i++)
       if(list[i] == c)
@@ -127,8 +127,8 @@ public class StatisticsFight implements Serializable {
     int time = 0;
     int counter = 0;
     for(SingleFightData sd : statsList) {
-      int i1 = getChars(c1, sd.mChar);
-      int i2 = getChars(c2, sd.mChar);
+      int i1 = indexOfChar(c1, sd.mChar);
+      int i2 = indexOfChar(c2, sd.mChar);
       if(i1 != -1 && i2 != -1) {
         if(sd.successor[i1]) {
           i1Suc++;
@@ -166,7 +166,7 @@ public class StatisticsFight implements Serializable {
       int successes = 0;
       int score = 0;
       for(SingleFightData sd : statsList) {
-        int ret = getChars(c, sd.mChar);
+        int ret = indexOfChar(c, sd.mChar);
         if(ret != -1) {
           fights++;
           if(sd.successor[ret]) {
