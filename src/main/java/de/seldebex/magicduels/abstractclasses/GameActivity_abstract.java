@@ -73,7 +73,7 @@ public abstract class GameActivity_abstract extends Activity {
 
     public Teststuff testStuff;
 
-    private float baseValue = 1550.f;
+    private float referenceHeight = 1550.f;
 
     // Screenparameters
     public static int DISPLAY_HEIGHT;
@@ -271,16 +271,16 @@ public abstract class GameActivity_abstract extends Activity {
                     } else if (spell == Enumerations.Spells.BallWall) {
                         GameObjectSuperClass target = player.getCurrentEnemy();
                         PointF destAll = decideTarget(player, spell, target);
-                        Point distortion = bitmaps.getDimensions(DataInterface.getAnimationIDs(spell, GameActivity_abstract.bitmaps.memoryUsage)[0]);
-                        destAll.x -= distortion.x / 2;
-                        destAll.y -= distortion.y / 2;
+                        Point ballSize = bitmaps.getDimensions(DataInterface.getAnimationIDs(spell, GameActivity_abstract.bitmaps.memoryUsage)[0]);
+                        destAll.x -= ballSize.x / 2;
+                        destAll.y -= ballSize.y / 2;
                         new Spell_flying(player, spell, new PointF(destAll.x, destAll.y), GameActivity_abstract.this);
                         new Spell_flying(player, spell,
-                                new PointF(destAll.x - distortion.x, destAll.y - distortion.y), GameActivity_abstract.this);
+                                new PointF(destAll.x - ballSize.x, destAll.y - ballSize.y), GameActivity_abstract.this);
                         new Spell_flying(player, spell,
-                                new PointF(destAll.x + distortion.x, destAll.y + distortion.y), GameActivity_abstract.this);
+                                new PointF(destAll.x + ballSize.x, destAll.y + ballSize.y), GameActivity_abstract.this);
                         new Spell_flying(player, spell,
-                                new PointF(destAll.x + distortion.x * 2, destAll.y + distortion.y * 2), GameActivity_abstract.this);
+                                new PointF(destAll.x + ballSize.x * 2, destAll.y + ballSize.y * 2), GameActivity_abstract.this);
                     } else if (spell == Enumerations.Spells.ElementalCore) {
                         Enumerations.Spells sp = spell;
                         Enumerations.Spells[] spls = new Enumerations.Spells[]{
@@ -706,7 +706,7 @@ public abstract class GameActivity_abstract extends Activity {
             timetaker.timeBetweenCalls("lowFreq");
             timetaker.start("lowFreqStuff");
             timeDiffLowFreq = (int) (System.currentTimeMillis() - recentTimeLowFreq);
-            int add = 100;
+            int offscreenMargin = 100;
 
             // Spells whose duration has run out are queued for removal. Flying spells are
             // dismissed once they are more than 100 px beyond any screen edge.
@@ -715,13 +715,13 @@ public abstract class GameActivity_abstract extends Activity {
                     removalList.add(spell);
                 } else {
                     if (spell.getSpellProperties().getSpell().SpellPropertie == 0) {
-                        if (spell.getX() + add < -spell.getWidth()) {
+                        if (spell.getX() + offscreenMargin < -spell.getWidth()) {
                             spell.dismiss();
-                        } else if (spell.getX() - add > DISPLAY_WIDTH) {
+                        } else if (spell.getX() - offscreenMargin > DISPLAY_WIDTH) {
                             spell.dismiss();
-                        } else if (spell.getY() + add < -spell.getHeight()) {
+                        } else if (spell.getY() + offscreenMargin < -spell.getHeight()) {
                             spell.dismiss();
-                        } else if (spell.getY() - add > DISPLAY_HEIGHT) {
+                        } else if (spell.getY() - offscreenMargin > DISPLAY_HEIGHT) {
                             spell.dismiss();
                         }
                     }
@@ -899,7 +899,7 @@ public abstract class GameActivity_abstract extends Activity {
 
     private Rect getWorldmapRectangle(int player) {
 
-        int i = (int) getResources().getDimension(R.dimen.horiz_Scrollbar_height) / 2;
+        int edgeMargin = (int) getResources().getDimension(R.dimen.horiz_Scrollbar_height) / 2;
         int left = 0;
         int right = 0;
         int top = 0;
@@ -914,32 +914,32 @@ public abstract class GameActivity_abstract extends Activity {
                 // games with more players, 1 is bottom left, 2 top left, 3 top right and 4 bottom
                 // right. A gap of half the border plus half of player 1's bitmap height is left on
                 // each side of the middle line. Example: height 1550, border 70, player height
-                // 100, i 20. Player 1 covers 860..1530 and player 2 covers 20..690.
+                // 100, edgeMargin 20. Player 1 covers 860..1530 and player 2 covers 20..690.
                 if (amountOfPlayers == 2) {
                     left = 0;
                     right = DISPLAY_WIDTH;
                     top = DISPLAY_HEIGHT / 2 + middleBorderWidth / 2 + playerheight / 2;
-                    bottom = DISPLAY_HEIGHT - i;
+                    bottom = DISPLAY_HEIGHT - edgeMargin;
                 } else {
                     left = 0;
                     right = DISPLAY_WIDTH / 2 - middleBorderWidth / 2;
                     top = DISPLAY_HEIGHT / 2 + middleBorderWidth / 2 + playerheight / 2;
-                    bottom = DISPLAY_HEIGHT - i;
+                    bottom = DISPLAY_HEIGHT - edgeMargin;
                 }
 
-                // Bottom Left. i keeps a bit of space between the bottom and the character
+                // Bottom Left. edgeMargin keeps a bit of space between the bottom and the character
                 break;
 
             case 2:
                 if (amountOfPlayers == 2) {
                     left = 0;
                     right = DISPLAY_WIDTH;
-                    top = i;
+                    top = edgeMargin;
                     bottom = DISPLAY_HEIGHT / 2 - middleBorderWidth / 2 - playerheight / 2;
                 } else if (amountOfPlayers > 2) {
                     left = 0;
                     right = DISPLAY_WIDTH / 2 - middleBorderWidth / 2;
-                    top = i;
+                    top = edgeMargin;
                     bottom = DISPLAY_HEIGHT / 2 - middleBorderWidth / 2 - playerheight / 2;
                 }
                 // Top left
@@ -948,7 +948,7 @@ public abstract class GameActivity_abstract extends Activity {
             case 3:
                 left = DISPLAY_WIDTH / 2 + middleBorderWidth / 2;
                 right = DISPLAY_WIDTH;
-                top = i;
+                top = edgeMargin;
                 bottom = DISPLAY_HEIGHT / 2 - middleBorderWidth / 2 - playerheight / 2;
                 // Top Right
                 break;
@@ -957,7 +957,7 @@ public abstract class GameActivity_abstract extends Activity {
                 left = DISPLAY_WIDTH / 2 + middleBorderWidth / 2;
                 right = DISPLAY_WIDTH;
                 top = DISPLAY_HEIGHT / 2 + middleBorderWidth / 2 + playerheight / 2;
-                bottom = DISPLAY_HEIGHT - i;
+                bottom = DISPLAY_HEIGHT - edgeMargin;
                 // bottom Right
                 break;
 
@@ -979,26 +979,26 @@ public abstract class GameActivity_abstract extends Activity {
      * winningTeam stays -1, no name is collected, and the final message reports a draw.
      */
     private boolean endGameCheck() {
-        boolean winningMessage = false;
+        boolean winnerFound = false;
         winningTeam = -1;
         for (Player mchar : stableListOfPlayers) {
             if (!mchar.getPlayerProperties().isDead()) {
                 if (winningTeam == -1) {
                     winningTeam = mchar.getPlayerProperties().getTeamNr();
                 } else if (winningTeam != mchar.getPlayerProperties().getTeamNr()) {
-                    return winningMessage;
+                    return winnerFound;
                 }
             }
         }
-        winningMessage = true;
-        ArrayList<String> suc = new ArrayList<>();
+        winnerFound = true;
+        ArrayList<String> winnerNames = new ArrayList<>();
         for (Player mchar : stableListOfPlayers) {
             if (mchar.getPlayerProperties().getTeamNr() == winningTeam) {
-                suc.add(singleData[mchar.getPlayerProperties().getPlayerNr() - 1].name);
+                winnerNames.add(singleData[mchar.getPlayerProperties().getPlayerNr() - 1].name);
             }
         }
-        endOfGame(suc);
-        return winningMessage;
+        endOfGame(winnerNames);
+        return winnerFound;
 
 
     }
@@ -1022,30 +1022,30 @@ public abstract class GameActivity_abstract extends Activity {
         return result;
     }
 
-    private String generateFinalMessage(ArrayList<String> successor) {
+    private String generateFinalMessage(ArrayList<String> winnerNames) {
 
         String finalMessage = deathdata.printDeathData(getApplicationContext());
         finalMessage += "<br>";
         // Names are joined as "A, B" followed by the localised "and" and C, all in bold markup.
         // The plural or singular win text follows, picked by the number of winners.
-        if (successor.size() > 0) {
-            for (int i = 0; i < successor.size(); i++) {
-                if (i == successor.size() - 1) {
-                    if (successor.size() > 1) {
+        if (winnerNames.size() > 0) {
+            for (int i = 0; i < winnerNames.size(); i++) {
+                if (i == winnerNames.size() - 1) {
+                    if (winnerNames.size() > 1) {
                         finalMessage += getString(R.string.game_finalmessage_and) +
-                                "<b>" + successor.get(i) + "</b>";
+                                "<b>" + winnerNames.get(i) + "</b>";
                     } else {
-                        finalMessage += "<b>" + successor.get(i) + "</b>";
+                        finalMessage += "<b>" + winnerNames.get(i) + "</b>";
                     }
                 } else {
                     if (i == 0) {
-                        finalMessage += "<b>" + successor.get(i) + "</b>";
+                        finalMessage += "<b>" + winnerNames.get(i) + "</b>";
                     } else {
-                        finalMessage += ", <b>" + successor.get(i) + "</b>";
+                        finalMessage += ", <b>" + winnerNames.get(i) + "</b>";
                     }
                 }
             }
-            if (successor.size() > 1) {
+            if (winnerNames.size() > 1) {
                 finalMessage += " " + getResources().getString(R.string.game_result_win_plural);
             } else
                 finalMessage += " " + getResources().getString(R.string.game_result_win_singular);
@@ -1071,7 +1071,7 @@ public abstract class GameActivity_abstract extends Activity {
         return finalMessage;
     }
 
-    public void endOfGame(ArrayList<String> successor) {
+    public void endOfGame(ArrayList<String> winnerNames) {
         // The endOfGame flag makes this run only once, even when several deaths finish together.
         if (!endOfGame) {
             endOfGame = true;
@@ -1087,7 +1087,7 @@ public abstract class GameActivity_abstract extends Activity {
                 CustomDialog dialog = new CustomDialog(this, (ViewGroup) findViewById(R.id.mainframe));
                 String[] title = getResources().getStringArray(R.array.EndofFight);
                 dialog.setTitle(title[rndm.nextInt(title.length)]);
-                dialog.setMessage(generateFinalMessage(successor));
+                dialog.setMessage(generateFinalMessage(winnerNames));
                 dialog.setPositiveButton(getResources().getString(R.string.txt_restart),
                         new CustomDialog.ClickListener() {
                             @Override
@@ -1144,11 +1144,11 @@ public abstract class GameActivity_abstract extends Activity {
                 // In automatic restart mode the high score is neither saved nor shown.
                 if (!DebugHelper.immediateRestart()) {
                     UserdataInterface.save(userdata, getApplicationContext());
-                    CustomDialog builderc = new CustomDialog(this, (ViewGroup) findViewById(R.id.mainframe));
-                    builderc.setTitle(getResources().getString(R.string.congratulations));
-                    builderc.setMessage(highScoreMessage);
-                    builderc.setPositiveButton(getResources().getString(R.string.txt_ok), null);
-                    builderc.show();
+                    CustomDialog highScoreDialog = new CustomDialog(this, (ViewGroup) findViewById(R.id.mainframe));
+                    highScoreDialog.setTitle(getResources().getString(R.string.congratulations));
+                    highScoreDialog.setMessage(highScoreMessage);
+                    highScoreDialog.setPositiveButton(getResources().getString(R.string.txt_ok), null);
+                    highScoreDialog.show();
                 }
             }
 
@@ -1199,8 +1199,8 @@ public abstract class GameActivity_abstract extends Activity {
         for (Spell spell : castedSpells) {
             spell.disable();
         }
-        for (Rune coin : listOfRunes) {
-            coin.disable();
+        for (Rune rune : listOfRunes) {
+            rune.disable();
         }
     }
 
@@ -1221,8 +1221,8 @@ public abstract class GameActivity_abstract extends Activity {
             for (Spell spell : castedSpells) {
                 spell.enable();
             }
-            for (Rune coin : listOfRunes) {
-                coin.enable();
+            for (Rune rune : listOfRunes) {
+                rune.enable();
             }
         }
 
@@ -1418,7 +1418,7 @@ public abstract class GameActivity_abstract extends Activity {
                         float height = DISPLAY_HEIGHT;
                         // Images are scaled to a reference height of 1550 px. Example: a height of
                         // 1085 px gives 0.7 and a middle border of 49 px.
-                        float scalefactor = height / GameActivity_abstract.this.baseValue;
+                        float scalefactor = height / GameActivity_abstract.this.referenceHeight;
 
                         Log.v(getClass().getSimpleName(), "Density is " + metrics.density);
                         Log.v(getClass().getSimpleName(), "Height is " + height);
@@ -1616,10 +1616,10 @@ public abstract class GameActivity_abstract extends Activity {
 
     public PointF getRuneLocation(int PlayerNr) {
         PointF loc = null;
-        for (Rune coin : listOfRunes) {
-            if (rectangles[PlayerNr - 1].contains((int) coin.getMiddlePosition().x,
-                    (int) coin.getMiddlePosition().y)) {
-                loc = coin.getMiddlePosition();
+        for (Rune rune : listOfRunes) {
+            if (rectangles[PlayerNr - 1].contains((int) rune.getMiddlePosition().x,
+                    (int) rune.getMiddlePosition().y)) {
+                loc = rune.getMiddlePosition();
                 break;
             }
         }
@@ -1711,13 +1711,13 @@ public abstract class GameActivity_abstract extends Activity {
         return false;
     }
 
-    public PointF getCointDest(int playerNr) {
+    public PointF getRuneDest(int playerNr) {
         PointF loc = null;
-        for (Rune coin : listOfRunes) {
+        for (Rune rune : listOfRunes) {
             // Unlike getRuneLocation, this checks the rune's top-left position against the area.
             // Both return the rune's middle.
-            if (rectangles[playerNr - 1].contains((int) coin.getPosition().x, (int) coin.getPosition().y)) {
-                loc = coin.getMiddlePosition();
+            if (rectangles[playerNr - 1].contains((int) rune.getPosition().x, (int) rune.getPosition().y)) {
+                loc = rune.getMiddlePosition();
                 break;
             }
         }

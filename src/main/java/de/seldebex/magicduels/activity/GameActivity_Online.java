@@ -14,8 +14,8 @@ public class GameActivity_Online extends OnlineMultiplayer {
 	
 	public boolean amIHost = false;
 	
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	private MessageInterface msgInterface;
@@ -38,13 +38,13 @@ public class GameActivity_Online extends OnlineMultiplayer {
 	 * The message interface is created on the first message. The recursive call then decodes that
 	 * same message, so it recurses at most once.
 	 */
-	@Override public void onRealTimeMessageReceived(RealTimeMessage arg0) {
+	@Override public void onRealTimeMessageReceived(RealTimeMessage message) {
 		if(msgInterface!=null) {
-			msgInterface.decode(arg0.getMessageData());
+			msgInterface.decode(message.getMessageData());
 		}
 		else {
 			msgInterface = new MessageInterface(this);
-			onRealTimeMessageReceived(arg0);
+			onRealTimeMessageReceived(message);
 		}
 	}
 }

@@ -109,7 +109,7 @@ public class GuideActivity extends Activity {
 		int counter = 0;
 		for (listContent content : listItems) {
 			strings[counter] = content.string;
-			arr_images[counter] = content.id;
+			arr_images[counter] = content.iconId;
 			counter++;
 		}
 		
@@ -209,10 +209,10 @@ public class GuideActivity extends Activity {
 	 *
 	 */
 	private class listContent {
-		public int id;
+		public int iconId;
 		public String string;
-		public listContent(int id, String string) {
-			this.id = id;
+		public listContent(int iconId, String string) {
+			this.iconId = iconId;
 			this.string = string;
 		}
 	}

@@ -40,7 +40,7 @@ public class SettingsActivity extends Activity {
 	public static final String key_five = "YOUR_LICENSE_KEY_PART_FIVE";
 	Bitmap background;
 	Spinner spin_RunePref;
-	ToggleButton tb_alternative;
+	ToggleButton tb_autowalk;
 	Userdata userdata;
 	Button btn_diff;
 	
@@ -56,7 +56,7 @@ public class SettingsActivity extends Activity {
 		
 		userdata = UserdataInterface.loadUserdata(getApplicationContext());
 		
-		tb_alternative = (ToggleButton) findViewById(R.id.tb_alternativemode);
+		tb_autowalk = (ToggleButton) findViewById(R.id.tb_alternativemode);
 		
 		setupViews();
 	}
@@ -74,20 +74,20 @@ public class SettingsActivity extends Activity {
 		
 		//set runePref selection
 		spin_RunePref = (Spinner)findViewById(R.id.spin_settings);
-		ArrayAdapter<String> adapt_chNr = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapt_runePref = new ArrayAdapter<String>(
 				getApplicationContext(), R.layout.spinner_charname_layout);
 		String[] prevs = getResources().getStringArray(R.array.RuneSpawnPrevs);
 		
 		for (String s : prevs) {
-			adapt_chNr.add(s);
+			adapt_runePref.add(s);
 		}
-		spin_RunePref.setAdapter(adapt_chNr);
+		spin_RunePref.setAdapter(adapt_runePref);
 		// The spinner position is the stored preference value, so the order of RuneSpawnPrevs must
 		// match the stored values.
 		spin_RunePref.setSelection(userdata.runespawnpref);
 		
-		//check autowalking for tb_alternative
-		tb_alternative.setChecked(userdata.autowalk);
+		//check autowalking for tb_autowalk
+		tb_autowalk.setChecked(userdata.autowalk);
 	}
 
 	public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity {
 			//2) runePref
 			userdata.runespawnpref = spin_RunePref.getSelectedItemPosition();
 			//3) autowalk
-			userdata.autowalk = tb_alternative.isChecked();
+			userdata.autowalk = tb_autowalk.isChecked();
 			
 			//save to file
 			UserdataInterface.save(userdata, getApplicationContext());

@@ -230,12 +230,12 @@ public abstract class GameObjectSuperClass {
 		float modRight = 0;
 		// Margins are fractions of the image size. With all of them zero, the rect is (0, 0,
 		// width, height) in image coordinates.
-		int top = (int) (getWidth() * modLeft) + 0;
-		int left = (int) (getHeight() * modTop) + 0;
-		int right = (int) (getWidth() * (1-(modRight * 2))) + top;
-		int bottom = (int) (getHeight() * (1-(modBottom * 2))) + left;
+		int left = (int) (getWidth() * modLeft) + 0;
+		int top = (int) (getHeight() * modTop) + 0;
+		int right = (int) (getWidth() * (1-(modRight * 2))) + left;
+		int bottom = (int) (getHeight() * (1-(modBottom * 2))) + top;
 		
-		baseRect = new Rect(top, left, right, bottom);
+		baseRect = new Rect(left, top, right, bottom);
 	}
 	
 	/**

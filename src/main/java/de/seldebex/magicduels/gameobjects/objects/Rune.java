@@ -67,12 +67,12 @@ public class Rune extends GameObjectSuperClass {
 		// and 8–9 the third. nextInt throws if all weights sum to 0.
 		int rndmNr = rndm.nextInt(allProps);
 		
-		int iterator = 0;
+		int cumulativeWeight = 0;
 		Enumerations.Runes rune = null;
 		
 		for (Enumerations.Runes c: Enumerations.Runes.values()) {
-			iterator += c.Propability;
-			if (iterator > rndmNr) {
+			cumulativeWeight += c.Propability;
+			if (cumulativeWeight > rndmNr) {
 				rune = c;
 				//the special spell rune is not spawned before 21 seconds have passed
 				if (rune == Enumerations.Runes.SpecialSpellRune && timediff < 21000 ) {

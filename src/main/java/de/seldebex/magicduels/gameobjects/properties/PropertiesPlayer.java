@@ -98,7 +98,7 @@ public class PropertiesPlayer extends PropertiesSuperClass
     /**
      * Returns the character's base health, not the current health field.
      */
-    public int getHealth()
+    public int getBaseHealth()
     {
         return mchar.Health;
     }
