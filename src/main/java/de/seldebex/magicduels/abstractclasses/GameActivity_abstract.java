@@ -262,15 +262,13 @@ public abstract class GameActivity_abstract extends Activity {
                             Enumerations.Spells[] spls = DataInterface.getSelfspells();
                             sp = spls[rndm.nextInt(spls.length)];
                         }
-                        Spell s = new Spell_self(player, sp, destination, GameActivity_abstract.this);
-                        player.addSpellVisually((Spell_self) s);
+                        player.addSpellVisually(new Spell_self(player, sp, destination, GameActivity_abstract.this));
                     } else if (spell.SpellPropertie == 1) {
                         new Spell_ground(player, spell, destination, GameActivity_abstract.this);
                     } else if (spell.SpellPropertie == 4) {
                         new Spell_breath(player, spell, player.getCurrentEnemy().getMiddlePosition(), GameActivity_abstract.this);
                     } else if (spell == Enumerations.Spells.BallWall) {
-                        GameObjectSuperClass target = player.getCurrentEnemy();
-                        PointF destAll = decideTarget(player, spell, target);
+                        PointF destAll = decideTarget(player, spell, player.getCurrentEnemy());
                         Point ballSize = bitmaps.getDimensions(DataInterface.getAnimationIDs(spell, GameActivity_abstract.bitmaps.memoryUsage)[0]);
                         destAll.x -= ballSize.x / 2;
                         destAll.y -= ballSize.y / 2;
@@ -282,14 +280,13 @@ public abstract class GameActivity_abstract extends Activity {
                         new Spell_flying(player, spell,
                                 new PointF(destAll.x + ballSize.x * 2, destAll.y + ballSize.y * 2), GameActivity_abstract.this);
                     } else if (spell == Enumerations.Spells.ElementalCore) {
-                        Enumerations.Spells sp = spell;
                         Enumerations.Spells[] spls = new Enumerations.Spells[]{
                                 Enumerations.Spells.ElementalCoreElektro,
                                 Enumerations.Spells.ElementalCoreFire,
                                 Enumerations.Spells.ElementalCoreIce,
                                 Enumerations.Spells.ElementalCorePlasma,
                                 Enumerations.Spells.ElementalCoreWater};
-                        sp = spls[rndm.nextInt(spls.length)];
+                        Enumerations.Spells sp = spls[rndm.nextInt(spls.length)];
                         new Spell_flying(player, sp, destination, GameActivity_abstract.this);
                     } else {
                         new Spell_flying(player, spell, destination, GameActivity_abstract.this);
@@ -300,8 +297,7 @@ public abstract class GameActivity_abstract extends Activity {
     }
 
     public void doRuneCast(Enumerations.Spells spell, Player player) {
-        Spell s = new Spell_self(player, spell, new PointF(0, 0), GameActivity_abstract.this);
-        player.addSpellVisually((Spell_self) s);
+        player.addSpellVisually(new Spell_self(player, spell, new PointF(0, 0), GameActivity_abstract.this));
     }
 
     private void castSummoningSpell(final Enumerations.Spells spell, final Player caller) {
@@ -398,9 +394,9 @@ public abstract class GameActivity_abstract extends Activity {
                 castedSpells.add(0, spell);
             }
             if (spell instanceof Spell_flying) {
-                if (((Spell_flying) spell).getSpellProperties().getSpell() == Enumerations.Spells.Death) {
+                if (spell.getSpellProperties().getSpell() == Enumerations.Spells.Death) {
                     deathspell = (Spell_flying) spell;
-                } else if (((Spell_flying) spell).getSpellProperties().getSpell() ==
+                } else if (spell.getSpellProperties().getSpell() ==
                         Enumerations.Spells.SummonDistraction) {
                     for (Player player : characters) {
                         if (player.getCurrentEnemy() == spell.getSpellProperties().caster) {
@@ -615,8 +611,8 @@ public abstract class GameActivity_abstract extends Activity {
         if (amountOfPlayers == 3) {
             manabar[2] = ((PercentageBar) findViewById(R.id.PercentageBar03));
             healthbar[2] = (PercentageBar) findViewById(R.id.healthBar_p3);
-            ((PercentageBar) findViewById(R.id.PercentageBar04)).setVisibility(View.GONE);
-            ((PercentageBar) findViewById(R.id.healthBar_p4)).setVisibility(View.GONE);
+            findViewById(R.id.PercentageBar04).setVisibility(View.GONE);
+            findViewById(R.id.healthBar_p4).setVisibility(View.GONE);
         } else if (amountOfPlayers == 4) {
             manabar[2] = ((PercentageBar) findViewById(R.id.PercentageBar03));
             healthbar[2] = (PercentageBar) findViewById(R.id.healthBar_p3);
@@ -859,7 +855,7 @@ public abstract class GameActivity_abstract extends Activity {
                 // Spells not yet readyToDismiss are also dropped from the list by clear(). They
                 // are only handled again if a later check queues them anew.
                 if (spell.readyToDismiss) {
-                    removeSpellFromScreen((Spell) obj);
+                    removeSpellFromScreen(spell);
                     if (spell.getSpellProperties().getSpell() == Enumerations.Spells.SummonDistraction) {
                         for (Player player : characters) {
                             if (player.getCurrentEnemy() == spell) {
@@ -1644,13 +1640,11 @@ public abstract class GameActivity_abstract extends Activity {
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
-                    Point click = new Point((int) event.getX(pointerIndex), (int) event.getY(pointerIndex));
-                    clickAction(click);
+                    clickAction(new Point((int) event.getX(pointerIndex), (int) event.getY(pointerIndex)));
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    Point click = new Point((int) event.getX(pointerIndex), (int) event.getY(pointerIndex));
-                    clickAction(click);
+                    clickAction(new Point((int) event.getX(pointerIndex), (int) event.getY(pointerIndex)));
                     break;
                 }
 
@@ -1659,8 +1653,7 @@ public abstract class GameActivity_abstract extends Activity {
                     // once on one screen.
                     final int pointerCount = event.getPointerCount();
                     for (int i = 0; i < pointerCount; i++) {
-                        Point click = new Point((int) event.getX(i), (int) event.getY(i));
-                        clickAction(click);
+                        clickAction(new Point((int) event.getX(i), (int) event.getY(i)));
                     }
                     break;
                 }
@@ -1805,8 +1798,7 @@ public abstract class GameActivity_abstract extends Activity {
         // Bitmaps are kept only when this same activity is started again and no player had a
         // random character. In every other case they are released, and the activity finishes after
         // 2 s.
-        String compare = intent.resolveActivity(getApplicationContext().getPackageManager()).getClassName();
-        if (compare.equals(getClass().getName())) {
+        if (intent.resolveActivity(getApplicationContext().getPackageManager()).getClassName().equals(getClass().getName())) {
             for (IntentData.IntentSingleData data : intentData.data) {
                 if (data.mchar == null) {
                     bitmaps.release();

@@ -20,14 +20,11 @@ public class AdvancedSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advanced_settings);
 		
-		ToggleButton btn1 = (ToggleButton) findViewById(R.id.tb_cpudialog);
-		btn1.setChecked(DebugHelper.showCPUDialog());
+		((ToggleButton) findViewById(R.id.tb_cpudialog)).setChecked(DebugHelper.showCPUDialog());
 		
-		ToggleButton btn2 = (ToggleButton) findViewById(R.id.tb_rectangles);
-		btn2.setChecked(DebugHelper.showRectangles());
+		((ToggleButton) findViewById(R.id.tb_rectangles)).setChecked(DebugHelper.showRectangles());
 		
-		ToggleButton btn3 = (ToggleButton) findViewById(R.id.tb_immediaterestart);
-		btn3.setChecked(DebugHelper.immediateRestart());
+		((ToggleButton) findViewById(R.id.tb_immediaterestart)).setChecked(DebugHelper.immediateRestart());
 	}
 	/**
 	 * Bound from the layout. The view id picks which DebugHelper flag gets the toggle's new

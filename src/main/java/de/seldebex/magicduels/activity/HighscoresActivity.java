@@ -97,7 +97,7 @@ public class HighscoresActivity extends Activity {
 			TextView tvPlayer = new TextView(getApplicationContext());
 			tvPlayer.setTextSize(
 				TypedValue.COMPLEX_UNIT_PX, 
-				(float)getResources().getDimension(R.dimen.textsize_medium));
+				getResources().getDimension(R.dimen.textsize_medium));
 			tvPlayer.setText(String.format(
 									getResources().
 										getString(R.string.highscores_nohighscores), 

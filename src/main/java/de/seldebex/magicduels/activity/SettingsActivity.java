@@ -160,8 +160,7 @@ public class SettingsActivity extends Activity {
 			build.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				
 				@Override public void onClick(DialogInterface dialog, int which) {
-					int i = seek.getProgress();
-					String diff = String.valueOf(i);
+					String diff = String.valueOf(seek.getProgress());
 					// Updates only the button. userdata is written when the settings OK button is
 					// pressed.
 					btn_diff.setText(diff);

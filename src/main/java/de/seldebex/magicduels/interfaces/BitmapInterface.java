@@ -166,8 +166,7 @@ public class BitmapInterface{
 				add(Spells.ElementalCorePlasma);
 				add(Spells.ElementalCoreWater);
 				preloadIDs.add(R.drawable.icon_randomeffect);
-				Spells[] s = DataInterface.getSelfspells();
-				for(Spells sp : s){
+				for(Spells sp : DataInterface.getSelfspells()){
 					add(sp);
 				}
 			}
@@ -222,8 +221,7 @@ public class BitmapInterface{
 
 	private void continueLoading(){
 		if(iterator.hasNext()){
-			BitmapLoader bitmapLoader = new BitmapLoader();
-			bitmapLoader.execute(iterator.next());
+			new BitmapLoader().execute(iterator.next());
 		}
 		else{
 			Log.d(getClass().getSimpleName(), "Successfully loaded all Bitmaps");

@@ -697,8 +697,7 @@ public class DataInterface {
      */
     public static ArrayList<Enumerations.Chars> getCharList(boolean isComputer) {
         ArrayList<Enumerations.Chars> charList = new ArrayList<>();
-        Enumerations.Chars[] allChars = Enumerations.Chars.values();
-        for(Enumerations.Chars mchar : allChars)
+        for(Enumerations.Chars mchar : Enumerations.Chars.values())
             if (mchar.isCharacter && (StartScreen.hasBeenPurchased(mchar) || isComputer))
                 charList.add(mchar);
         if (!DebugHelper.includeExperimentalChars())
@@ -712,8 +711,7 @@ public class DataInterface {
      */
     public static ArrayList<Enumerations.Chars> getFullCharList() {
         ArrayList<Enumerations.Chars> charList = new ArrayList<>();
-        Enumerations.Chars[] allChars = Enumerations.Chars.values();
-        for(Enumerations.Chars mchar : allChars)
+        for(Enumerations.Chars mchar : Enumerations.Chars.values())
             if (mchar.isCharacter)
                 charList.add(mchar);
         if (!DebugHelper.includeExperimentalChars())

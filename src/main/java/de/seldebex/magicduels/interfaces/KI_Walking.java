@@ -82,9 +82,9 @@ public class KI_Walking{
             if(tempDest != null)
                 return tempDest;
         }
-        tempDest = new PointF(rndm.nextInt((int) (movementRect.right - movementRect.left)) + movementRect.left, rndm.nextInt((int) (movementRect.bottom - movementRect.top)) + movementRect.top);
+        tempDest = new PointF(rndm.nextInt(movementRect.right - movementRect.left) + movementRect.left, rndm.nextInt(movementRect.bottom - movementRect.top) + movementRect.top);
         while(!StaticCalculations.isDistanceSufficient(player.getMiddlePosition(), tempDest))
-            tempDest = new PointF(rndm.nextInt((int) (movementRect.right - movementRect.left)) + movementRect.left, rndm.nextInt((int) (movementRect.bottom - movementRect.top)) + movementRect.top);
+            tempDest = new PointF(rndm.nextInt(movementRect.right - movementRect.left) + movementRect.left, rndm.nextInt(movementRect.bottom - movementRect.top) + movementRect.top);
         return tempDest;
     }
 

@@ -306,7 +306,7 @@ public class PlayerOverlayEffect {
 		if (o instanceof PlayerOverlayEffect)
 			return ((PlayerOverlayEffect) o).effect == effect;
 		else if (o instanceof Enumerations.OverlayEffects)
-			return (Enumerations.OverlayEffects) o == effect;
+			return o == effect;
 		else
 			return false;
 	}

@@ -6,7 +6,6 @@ import android.util.Log;
 import de.seldebex.magicduels.abstractclasses.GameActivity_abstract;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -245,10 +244,9 @@ public class DebugHelper {
 		this.message = "";
 		// Obtain the absolute sum of all nanos passed
 		long wholeTime = 0;
-		Collection<SingleTime> temp = this.allTimeData.values();
 		// Copied into a list so the entries can be sorted.
 		ArrayList<SingleTime> timedata = new ArrayList<SingleTime>();
-		for (SingleTime single : temp)
+		for (SingleTime single : this.allTimeData.values())
 			timedata.add(single);
 
 		for (SingleTime single : timedata) {
@@ -273,8 +271,7 @@ public class DebugHelper {
 
 		this.message += "/////////Printing Time inbetween Data \\\\\\\\\\\n";
 		// print time extra data
-		Collection<TimeBetweenCalls> timecall = this.timeCallData.values();
-		for (TimeBetweenCalls single : timecall)
+		for (TimeBetweenCalls single : this.timeCallData.values())
 			single.print();
 
 		this.message += "/////////////      end of data      \\\\\\\\\\\\\\\\";

@@ -336,7 +336,7 @@ public class Player extends GameObjectSuperClass {
             mainActi.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    manaBar.setPercentage((float) getPlayerProperties().mana / (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap));
+                    manaBar.setPercentage(getPlayerProperties().mana / (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap));
                 }
             });
 
@@ -353,7 +353,7 @@ public class Player extends GameObjectSuperClass {
         if (getPlayerProperties().mana > (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap))
             getPlayerProperties().mana = (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap);
         if (manaBar != null)
-            manaBar.setPercentage((float) getPlayerProperties().mana / (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap));
+            manaBar.setPercentage(getPlayerProperties().mana / (getPlayerProperties().getCharacter().Mana * getPlayerProperties().handicap));
     }
 
     public void addSpellVisually(Spell_self spell) {
@@ -603,7 +603,7 @@ public class Player extends GameObjectSuperClass {
     public void spellHasHit(Enumerations.Spells spell, Player target, int damage) {
         // Full score for hitting a character, half for anything else.
         if (target.getPlayerProperties().getCharacter().isCharacter) increaseScore(spell.Score);
-        else increaseScore((int) (spell.Score / 2));
+        else increaseScore(spell.Score / 2);
         if (spell != Enumerations.Spells.Earthquake) {
             // Hits on the same target within 2500 ms of the previous one build a combo. Arrays are
             // indexed by playerNr - 1, so player numbers run from 1 to amountOfPlayers. After a
