@@ -220,7 +220,7 @@ public abstract class GameActivity_abstract extends Activity {
      */
     public void castSpell(Enumerations.Spells spell, Player player) {
         if (!lastSeconds) {
-            if (spell.SpellPropertie == 3) {
+            if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_SUMMONING) {
                 castSummoningSpell(spell, player);
             } else {
                 castSpell(spell, player, decideTarget(player, spell, player.getCurrentEnemy()));
@@ -256,16 +256,16 @@ public abstract class GameActivity_abstract extends Activity {
                     if (spell == Enumerations.Spells.Death) {
                         player.enableSpecialMove(false);
                     }
-                    if (spell.SpellPropertie == 2) {
+                    if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_SELFSPELL) {
                         Enumerations.Spells sp = spell;
                         if (spell == Enumerations.Spells.RandomBuff) {
                             Enumerations.Spells[] spls = DataInterface.getSelfspells();
                             sp = spls[rndm.nextInt(spls.length)];
                         }
                         player.addSpellVisually(new Spell_self(player, sp, destination, GameActivity_abstract.this));
-                    } else if (spell.SpellPropertie == 1) {
+                    } else if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_GROUNDSPELL) {
                         new Spell_ground(player, spell, destination, GameActivity_abstract.this);
-                    } else if (spell.SpellPropertie == 4) {
+                    } else if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_BREATHSPELL) {
                         new Spell_breath(player, spell, player.getCurrentEnemy().getMiddlePosition(), GameActivity_abstract.this);
                     } else if (spell == Enumerations.Spells.BallWall) {
                         PointF destAll = decideTarget(player, spell, player.getCurrentEnemy());
@@ -412,11 +412,11 @@ public abstract class GameActivity_abstract extends Activity {
         }
         if (spell.getSpellProperties().caster.getCurrentEnemy() instanceof Player) {
             if ((((Player) spell.getSpellProperties().caster.getCurrentEnemy()).KI_Walk != null)
-                    && spell.getSpellProperties().getSpell().SpellPropertie == 0) {
+                    && spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                 ((Player) spell.getSpellProperties().caster.getCurrentEnemy()).KI_Walk.dangerSignal(spell);
             }
             if ((((Player) spell.getSpellProperties().caster.getCurrentEnemy()).KI_Fight != null)
-                    && spell.getSpellProperties().getSpell().SpellPropertie == 0) {
+                    && spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                 ((Player) spell.getSpellProperties().caster.getCurrentEnemy()).KI_Fight.activateDefenseSpell(spell);
             }
             if (spell instanceof Spell_self) {
@@ -490,7 +490,7 @@ public abstract class GameActivity_abstract extends Activity {
     public PointF decideTarget(Player caller, Enumerations.Spells spell, GameObjectSuperClass target) {
         PointF dest = new PointF();
         if (target != null) {
-            if (spell.SpellPropertie == 0) {
+            if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                 // The distraction lands at a random point inside the box spanned by the caller and
                 // the first character that targets the caller. If nobody targets the caller, the
                 // box uses the given target. The width and height checks are there because nextInt
@@ -540,7 +540,7 @@ public abstract class GameActivity_abstract extends Activity {
                 } else {
                     return target.getMiddlePosition();
                 }
-            } else if (spell.SpellPropertie == 1) {
+            } else if (spell.SpellPropertie == Enumerations.SPELLPROPERTIE_GROUNDSPELL) {
                 if (spell == Enumerations.Spells.Earthquake) {
                     return caller.getMiddlePosition();
                 } else {
@@ -710,7 +710,7 @@ public abstract class GameActivity_abstract extends Activity {
                 if (spell.duration <= 0) {
                     removalList.add(spell);
                 } else {
-                    if (spell.getSpellProperties().getSpell().SpellPropertie == 0) {
+                    if (spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                         if (spell.getX() + offscreenMargin < -spell.getWidth()) {
                             spell.dismiss();
                         } else if (spell.getX() - offscreenMargin > DISPLAY_WIDTH) {
@@ -760,8 +760,8 @@ public abstract class GameActivity_abstract extends Activity {
                 // already detonating are skipped.
                 for (Spell spell_colisionCheck : castedSpells) {
                     if (spell_colisionCheck.getProperties().getTeamNr() > spell.getProperties().getTeamNr() &&
-                            spell_colisionCheck.getSpellProperties().getSpell().SpellPropertie == 0 &&
-                            spell.getSpellProperties().getSpell().SpellPropertie == 0 &&
+                            spell_colisionCheck.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING &&
+                            spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING &&
                             spell_colisionCheck.getRotatedRectangle().intersect(spell.getRotatedRectangle()) &&
                             !(spell_colisionCheck.running_detonation || spell.running_detonation)) {
                         spell.inflictDamage((int) (spell_colisionCheck.getSpellProperties().getSpell().Force * spell_colisionCheck.forcefactor));
@@ -776,7 +776,7 @@ public abstract class GameActivity_abstract extends Activity {
                     for (Player chara_colisionCheck : characters) {
                         if ((chara_colisionCheck.getProperties().getTeamNr() != spell.getProperties().getTeamNr())
                                 && !(chara_colisionCheck.getPlayerProperties().isDead())) {
-                            if (spell.getSpellProperties().getSpell().SpellPropertie == 0) {
+                            if (spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                                 if (chara_colisionCheck.getRotatedRectangle().intersect(spell.getRotatedRectangle())) {
                                     // Against a character with defense, a spell that cannot be
                                     // shielded still detonates. A shieldable spell is absorbed by
@@ -816,7 +816,7 @@ public abstract class GameActivity_abstract extends Activity {
                                         }
                                     }
                                 }
-                            } else if (spell.getSpellProperties().getSpell().SpellPropertie == 1
+                            } else if (spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_GROUNDSPELL
                                     && spell.getSpellProperties().getSpell()
                                     != Enumerations.Spells.Earthquake) {
                                 if (chara_colisionCheck.getRotatedRectangle().intersect(spell.getRotatedRectangle())) {
@@ -1335,7 +1335,7 @@ public abstract class GameActivity_abstract extends Activity {
                         }
                         timetaker.start("HighFreq three");
                         for (Spell spell : castedSpells) {
-                            if (spell.getSpellProperties().getSpell().SpellPropertie == 0) {
+                            if (spell.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING) {
                                 move(spell);
                             }
                             addRect(spell.getRotatedRectangle());

@@ -648,13 +648,14 @@ public class DataInterface {
     }
 
     /**
-     * Self spells are those whose SpellPropertie is 2, in enum declaration order, minus RandomBuff
-     * and Sauron. remove(Object) does nothing if either one did not qualify.
+     * Self spells are those whose SpellPropertie is SPELLPROPERTIE_SELFSPELL, in enum declaration
+     * order, minus RandomBuff and Sauron. remove(Object) does nothing if either one did not
+     * qualify.
      */
     public static Enumerations.Spells[] getSelfspells() {
         ArrayList<Enumerations.Spells> spellList = new ArrayList<>();
         for(Enumerations.Spells s:Enumerations.Spells.values())
-            if(s.SpellPropertie==2)
+            if(s.SpellPropertie==Enumerations.SPELLPROPERTIE_SELFSPELL)
                 spellList.add(s);
         spellList.remove(Enumerations.Spells.RandomBuff);
         spellList.remove(Enumerations.Spells.Sauron);

@@ -9,6 +9,7 @@ import de.seldebex.magicduels.gameobjects.objects.Player;
 import de.seldebex.magicduels.gameobjects.objects.Spell;
 import de.seldebex.magicduels.gameobjects.objects.Spell_flying;
 import de.seldebex.magicduels.gameobjects.objects.Spell_ground;
+import de.seldebex.magicduels.objects.Enumerations;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -111,7 +112,7 @@ public class KI_Walking{
      */
     public void dangerSignal(Spell spell){
         switch (spell.getSpellProperties().getSpell().SpellPropertie){
-            case 0:
+            case Enumerations.SPELLPROPERTIE_FLYING:
                 propabilityValue = rndm.nextFloat();
                 if(player.getDiffWalk(true).foreseeLongrangeHit > propabilityValue){
                     avoidDanger(spell);
@@ -174,7 +175,7 @@ public class KI_Walking{
             // projected ahead, ground spells taken where they are.
             for (Spell s : player.mainActi.castedSpells)
                 if (s.getSpellProperties().getTeamNr() != player.getPlayerProperties().getTeamNr())
-                    if (s.getSpellProperties().getSpell().SpellPropertie == 0 || s.getSpellProperties().getSpell().SpellPropertie == 1)
+                    if (s.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_FLYING || s.getSpellProperties().getSpell().SpellPropertie == Enumerations.SPELLPROPERTIE_GROUNDSPELL)
                         targets.add(s);
 
             for (Spell s : targets) {

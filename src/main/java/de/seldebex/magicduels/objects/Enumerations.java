@@ -21,10 +21,6 @@ public class Enumerations {
 
     //Spell Propertie Infos
     public static final int SPELLPROPERTIE_FLYING = 0;
-    /**
-     * Spells entries mostly pass these as raw literals (0, 1, 2) rather than by name, so
-     * renumbering a constant silently changes every entry written with the literal.
-     */
     public static final int SPELLPROPERTIE_GROUNDSPELL = 1;
     public static final int SPELLPROPERTIE_SELFSPELL = 2;
     public static final int SPELLPROPERTIE_SUMMONING = 3;
@@ -145,34 +141,35 @@ public class Enumerations {
     public static enum Spells {
         /**
          * Columns are resID, force, mana cost, health, agility, property, effect, usage
-         * preference, score. For example, Fireball(SPELL_FIREBALL, 28, 13, 5, 170, 0, null, 4, 65)
-         * has Force 28, costs 13 mana, has Health 5 and Agility 170, is flying (0), carries no
+         * preference, score. For example, Fireball(SPELL_FIREBALL, 28, 13, 5, 170,
+         * SPELLPROPERTIE_FLYING, null, 4, 65) has Force 28, costs 13 mana, has Health 5 and
+         * Agility 170, is flying, carries no
          * effect, and has UsagePref 4 and Score 65.
          */
-        IceSting(R.drawable.spell_icesting_animation1, 18, 10, 55, 230, 0, Effects.Ice, 4, 50), Shield(SPELL_SHIELD, 13, 40, 0, 0, 2, Effects.Shielded, 0, 0),
-        Firefield(SPELL_FIREFIELD, 20, 25, 5, 0, 1, null, 6, 35), ManaRegUp(SPELL_MANAREGUP, 0, 60, 0, 0, 2, Effects.ManaRegUp, 0, 0),
-        Fireball(SPELL_FIREBALL, 28, 13, 5, 170, 0, null, 4, 65), Firedoom(SPELL_FIREDOOM, 85, 28, 200, 230, 0, null, 18, 120),
-        Tracingball(SPELL_TRACINGBALL, 15, 40, 5, 130, 0, null, 9, 95), Mirror(SPELL_MIRROR, 10, 30, 0, 0, 2, Effects.Mirrored, 0, 0),
-        Heal(SPELL_HEAL, 17, 50, 0, 0, 2, null, 5, 0), Bleeding(SPELL_BLEEDING, 18, 63, 100, 170, 0, Effects.Bleeding, 3, 75),
-        Earthquake(SPELL_EARTHQUAKE, 23, 60, 0, 0, 1, null, 7, 10), Firesickle(SPELL_LIGHTSICKLE, 85, 35, 200, 150, 0, null, 23, 70),
-        SmallFireball(SPELL_SMALLFIREBALL, 17, 10, 5, 145, 0, null, 3, 60), Poisonsting(SPELL_POISONBALL, 32, 25, 5, 220, 0, Effects.Poison, 2, 85),
-        StealLife(SPELL_STEALLIFE, 37, 30, 5, 190, 0, null, 3, 95), SummonGoblin(SPELL_GOBLIN, 0, 55, 0, 0, SPELLPROPERTIE_SUMMONING, null, 4, 0),
-        SummonDistraction(SPELL_DISTRACTION, 24, 45, 63, 70, 0, null, 5, 0), SummonEfreet(SPELL_EFREET, 0, 85, 0, 0, SPELLPROPERTIE_SUMMONING, null, 6, 0),
+        IceSting(SPELL_ICESTING, 18, 10, 55, 230, SPELLPROPERTIE_FLYING, Effects.Ice, 4, 50), Shield(SPELL_SHIELD, 13, 40, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.Shielded, 0, 0),
+        Firefield(SPELL_FIREFIELD, 20, 25, 5, 0, SPELLPROPERTIE_GROUNDSPELL, null, 6, 35), ManaRegUp(SPELL_MANAREGUP, 0, 60, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.ManaRegUp, 0, 0),
+        Fireball(SPELL_FIREBALL, 28, 13, 5, 170, SPELLPROPERTIE_FLYING, null, 4, 65), Firedoom(SPELL_FIREDOOM, 85, 28, 200, 230, SPELLPROPERTIE_FLYING, null, 18, 120),
+        Tracingball(SPELL_TRACINGBALL, 15, 40, 5, 130, SPELLPROPERTIE_FLYING, null, 9, 95), Mirror(SPELL_MIRROR, 10, 30, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.Mirrored, 0, 0),
+        Heal(SPELL_HEAL, 17, 50, 0, 0, SPELLPROPERTIE_SELFSPELL, null, 5, 0), Bleeding(SPELL_BLEEDING, 18, 63, 100, 170, SPELLPROPERTIE_FLYING, Effects.Bleeding, 3, 75),
+        Earthquake(SPELL_EARTHQUAKE, 23, 60, 0, 0, SPELLPROPERTIE_GROUNDSPELL, null, 7, 10), Firesickle(SPELL_LIGHTSICKLE, 85, 35, 200, 150, SPELLPROPERTIE_FLYING, null, 23, 70),
+        SmallFireball(SPELL_SMALLFIREBALL, 17, 10, 5, 145, SPELLPROPERTIE_FLYING, null, 3, 60), Poisonsting(SPELL_POISONBALL, 32, 25, 5, 220, SPELLPROPERTIE_FLYING, Effects.Poison, 2, 85),
+        StealLife(SPELL_STEALLIFE, 37, 30, 5, 190, SPELLPROPERTIE_FLYING, null, 3, 95), SummonGoblin(SPELL_GOBLIN, 0, 55, 0, 0, SPELLPROPERTIE_SUMMONING, null, 4, 0),
+        SummonDistraction(SPELL_DISTRACTION, 24, 45, 63, 70, SPELLPROPERTIE_FLYING, null, 5, 0), SummonEfreet(SPELL_EFREET, 0, 85, 0, 0, SPELLPROPERTIE_SUMMONING, null, 6, 0),
         /**
          * Death's health is max, the same unbounded value Firewall uses.
          */
-        Death(SPELL_DEATH, 666, 160, max, 35, 0, null, 30, 150), RandomBuff(SPELL_RANDOMBUFF, 0, 30, 0, 0, 2, null, 3, 0),
-        BallWall(SPELL_BALLWALL, 17, 60, 0, 110, 0, null, 6, 25), ElementalCore(SPELL_ELECORE, 30, 45, 120, 90, 0, null, 4, 60),
-        FireArrow(SPELL_FIREARROW, 42, 25, 5, 150, 0, null, 5, 35), Weakness(SPELL_WEAKNESS, 29, 30, 0, 200, 0, Effects.Weakness, 5, 50),
-        Angel(SPELL_ANGEL, 27, 95, 100, 60, 0, null, 30, 50), PowerUp(SPELL_POWERUP, 0, 70, 0, 0, 2, Effects.PowerUp, 4, 0),
-        AgiUp(SPELL_AGIUP, 0, 50, 0, 0, 2, Effects.AgiUp, 4, 0),
+        Death(SPELL_DEATH, 666, 160, max, 35, SPELLPROPERTIE_FLYING, null, 30, 150), RandomBuff(SPELL_RANDOMBUFF, 0, 30, 0, 0, SPELLPROPERTIE_SELFSPELL, null, 3, 0),
+        BallWall(SPELL_BALLWALL, 17, 60, 0, 110, SPELLPROPERTIE_FLYING, null, 6, 25), ElementalCore(SPELL_ELECORE, 30, 45, 120, 90, SPELLPROPERTIE_FLYING, null, 4, 60),
+        FireArrow(SPELL_FIREARROW, 42, 25, 5, 150, SPELLPROPERTIE_FLYING, null, 5, 35), Weakness(SPELL_WEAKNESS, 29, 30, 0, 200, SPELLPROPERTIE_FLYING, Effects.Weakness, 5, 50),
+        Angel(SPELL_ANGEL, 27, 95, 100, 60, SPELLPROPERTIE_FLYING, null, 30, 50), PowerUp(SPELL_POWERUP, 0, 70, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.PowerUp, 4, 0),
+        AgiUp(SPELL_AGIUP, 0, 50, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.AgiUp, 4, 0),
         /**
          * These variants share the ElementalCore drawable and display name and differ only in
          * their numbers. Only the Ice variant carries an effect.
          */
-        ElementalCoreFire(SPELL_ELECORE, 32, 90, 120, 50, 0, null, 4, 70), ElementalCoreIce(SPELL_ELECORE, 24, 90, 120, 70, 0, Effects.Ice, 4, 70),
-        ElementalCoreElektro(SPELL_ELECORE, 24, 90, 120, 80, 0, null, 4, 70), ElementalCoreWater(SPELL_ELECORE, 29, 90, 120, 40, 0, null, 4, 70),
-        ElementalCorePlasma(SPELL_ELECORE, 29, 90, 120, 60, 0, null, 4, 70),
+        ElementalCoreFire(SPELL_ELECORE, 32, 90, 120, 50, SPELLPROPERTIE_FLYING, null, 4, 70), ElementalCoreIce(SPELL_ELECORE, 24, 90, 120, 70, SPELLPROPERTIE_FLYING, Effects.Ice, 4, 70),
+        ElementalCoreElektro(SPELL_ELECORE, 24, 90, 120, 80, SPELLPROPERTIE_FLYING, null, 4, 70), ElementalCoreWater(SPELL_ELECORE, 29, 90, 120, 40, SPELLPROPERTIE_FLYING, null, 4, 70),
+        ElementalCorePlasma(SPELL_ELECORE, 29, 90, 120, 60, SPELLPROPERTIE_FLYING, null, 4, 70),
         Firewall(SPELL_FIREWALL, 2, 50, max, 80, SPELLPROPERTIE_FLYING, null, 3, 0),
         Sauron(SPELL_SAURON, 9999, 100, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.Sauron, 15, 0),
         GroundCrush(SPELL_GROUNDCRUSH, 14, 50, 0, 0, SPELLPROPERTIE_GROUNDSPELL, null, 4, 10),
@@ -391,9 +388,9 @@ public class Enumerations {
             if (this.SpellPropertie != SPELLPROPERTIE_FLYING) {
                 return true;
             } else {
-                // Death, Angel and every ElementalCore variant are declared with property 0, which
-                // is SPELLPROPERTIE_FLYING. That is why they reach this branch at all; a flying
-                // spell not named here stays shieldable.
+                // Death, Angel and every ElementalCore variant are declared SPELLPROPERTIE_FLYING.
+                // That is why they reach this branch at all; a flying spell not named here stays
+                // shieldable.
                 if (this == Death || this == Angel || this == ElementalCoreElektro || this == ElementalCoreFire
                         || this == ElementalCoreIce || this == ElementalCorePlasma || this == ElementalCoreWater
                         || this == ElementalCore) {
@@ -406,10 +403,6 @@ public class Enumerations {
 
     }
 
-    /**
-     * IceSting passes R.drawable.spell_icesting_animation1 directly, which is the same value as
-     * this constant.
-     */
     public static final int SPELL_ICESTING = R.drawable.spell_icesting_animation1;
     public static final int SPELL_SHIELD = R.drawable.spell_shield;
     public static final int SPELL_FIREFIELD = R.drawable.spell_firefield_anmation1;
