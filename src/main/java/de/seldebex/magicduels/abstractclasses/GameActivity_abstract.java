@@ -43,6 +43,7 @@ import de.seldebex.magicduels.interfaces.IntentData;
 import de.seldebex.magicduels.interfaces.LockThread;
 import de.seldebex.magicduels.interfaces.PlayerOverlayEffect;
 import de.seldebex.magicduels.interfaces.ScoreSystem;
+import de.seldebex.magicduels.interfaces.Settings;
 import de.seldebex.magicduels.interfaces.StaticCalculations;
 import de.seldebex.magicduels.interfaces.Userdata;
 import de.seldebex.magicduels.interfaces.UserdataInterface;
@@ -1433,7 +1434,7 @@ public abstract class GameActivity_abstract extends Activity {
                             }
                             bitmaps = new BitmapInterface(GameActivity_abstract.this, scalefactor);
                             timetaker.start("Prepare Bitmaps");
-                            bitmaps.prepareBitmaps(charmap, 0);
+                            bitmaps.prepareBitmaps(charmap, Settings.SAVEMEMORY_OFF);
                             timetaker.stop("Prepare Bitmaps");
                             Log.v(getClass().getSimpleName(), "BitmapsInterface has been null; generating new one");
                         } else if (bitmaps != null) {
@@ -1443,7 +1444,7 @@ public abstract class GameActivity_abstract extends Activity {
                             } else {
                                 Log.v(getClass().getSimpleName(), "BitmapInterface has not been fully loaded; repreparing!");
                                 timetaker.start("Prepare Bitmaps");
-                                bitmaps.prepareBitmaps(charmap, 0);
+                                bitmaps.prepareBitmaps(charmap, Settings.SAVEMEMORY_OFF);
                                 timetaker.stop("Prepare Bitmaps");
                             }
                         }

@@ -27,6 +27,7 @@ import de.seldebex.magicduels.R;
 import de.seldebex.magicduels.interfaces.DataInterface;
 import de.seldebex.magicduels.interfaces.Userdata;
 import de.seldebex.magicduels.interfaces.UserdataInterface;
+import de.seldebex.magicduels.objects.Difficulty_Fight;
 import de.seldebex.magicduels.objects.StatisticsFight;
 
 import java.util.Random;
@@ -132,7 +133,7 @@ public class SettingsActivity extends Activity {
 			
 			final SeekBar seek = new SeekBar(getApplicationContext());
 			// Range 0 to 15. A larger stored difficulty is clamped by the SeekBar when it is set.
-			seek.setMax(15);
+			seek.setMax(Difficulty_Fight.MAX_DIFF_FIGHT);
 			// The starting value comes from the button text, not userdata, so an unsaved choice
 			// from an earlier dialog carries over.
 			seek.setProgress(Integer.parseInt(btn_diff.getText().toString()));

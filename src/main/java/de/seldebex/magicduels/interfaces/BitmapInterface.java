@@ -183,7 +183,7 @@ public class BitmapInterface{
 		// If the estimate exceeds the budget, the set is cleared and rebuilt with the next
 		// reduction level, up to 3. At level 3 loading goes ahead anyway.
 		if(memoryBudget < size){
-			if(memoryUsage < 3){
+			if(memoryUsage < Settings.SAVEMEMORY_HIGH){
 				preloadIDs.clear();
 				Log.w(this.getClass().getSimpleName(), "Critical memory; raising reduction to " + (memoryUsage+1));
 				prepareBitmaps(charmap, memoryUsage+1);

@@ -92,7 +92,7 @@ public class DataInterface {
      * rune. That recursion stops after one step because AgiUpRune always has a case.
      */
     public static int[] getRuneIDs(Runes rune,int memoryUsage) {
-        if (memoryUsage >= 1)
+        if (memoryUsage >= Settings.SAVEMEMORY_LOW)
             return DataInterface.getReducedRuneIDs(rune);
 
             switch (rune) {
@@ -126,7 +126,7 @@ public class DataInterface {
      * null.
      */
     public static int[] getDetonationIDs(Enumerations.Spells spell,int memoryUsage) {
-    if(memoryUsage>=3)
+    if(memoryUsage>=Settings.SAVEMEMORY_HIGH)
         return DataInterface.getReducedDetonationIDs(spell);
         switch(spell)
         {
@@ -200,7 +200,7 @@ public class DataInterface {
      * so the repeat from the last frame to the first stays smooth.
      */
     public static int[] getAnimationIDs(Enumerations.Spells spell,int memoryUsage) {
-        if(memoryUsage>=2)
+        if(memoryUsage>=Settings.SAVEMEMORY_MED)
             return DataInterface.getReducedAnimationIDs(spell);
 
         switch(spell)
@@ -438,7 +438,7 @@ public class DataInterface {
      * The reduced form is the single middle frame, frame 3 of 5.
      */
     public static int[] getBloodSquirtAnimation(int memoryUsage) {
-            if(memoryUsage>=1) return getReducedBloodSquirtAnimation();
+            if(memoryUsage>=Settings.SAVEMEMORY_LOW) return getReducedBloodSquirtAnimation();
         return new int[] {R.drawable.effect_blood1,R.drawable.effect_blood2,R.drawable.effect_blood3,R.drawable.effect_blood4,R.drawable.effect_blood5};
     }
 
@@ -515,7 +515,7 @@ public class DataInterface {
      * uses the reduced table instead.
      */
     public static int[] getCharIDs(Enumerations.Chars mchar, Effects effect, boolean casting,int memoryUsage) {
-        if(memoryUsage>=1) return getReducedCharIDs(mchar,effect,casting);
+        if(memoryUsage>=Settings.SAVEMEMORY_LOW) return getReducedCharIDs(mchar,effect,casting);
             // an unknown effect falls through to the next character and ends at the white mage's poison images
             switch (mchar) {
                 case Wizard:

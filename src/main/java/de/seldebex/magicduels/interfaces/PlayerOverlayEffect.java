@@ -175,7 +175,7 @@ public class PlayerOverlayEffect {
 							end();
 						} else {
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 
 							}
@@ -204,7 +204,7 @@ public class PlayerOverlayEffect {
 								}
 							}
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 							}
 						}
@@ -215,7 +215,7 @@ public class PlayerOverlayEffect {
 						while (running) {
 							rotation += 5;
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 							}
 						}

@@ -4,6 +4,7 @@ import android.graphics.Point;
 
 import de.seldebex.magicduels.abstractclasses.GameActivity_abstract;
 import de.seldebex.magicduels.gameobjects.objects.Player;
+import de.seldebex.magicduels.interfaces.DataInterface;
 
 /**
  * A combo message gets no position in its constructor; setup computes it from the owner when
@@ -131,7 +132,7 @@ public class FloatingMessage {
 				while (running) {
 					// Sleep 60ms between animation steps
 					try {
-						Thread.sleep(60);
+						Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 					} catch (InterruptedException e) {
 					}
 					// The extra tick after the last step removes the message, so it lives about

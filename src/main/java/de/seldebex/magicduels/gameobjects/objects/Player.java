@@ -162,7 +162,7 @@ public class Player extends GameObjectSuperClass {
                 if (running)
                     while (true) {
                         try {
-                            Thread.sleep(60);
+                            Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
                         } catch (InterruptedException es) {
                         }
                         if (counter < bloodImageList.length) {
@@ -577,12 +577,12 @@ public class Player extends GameObjectSuperClass {
                         if (animationCounter < ids.length) {
                             // The caster waiting on the lock is released once the second cast
                             // frame is reached, not when the cast animation ends.
-                            if (castingAnimationPlaying && animationCounter == 1)
+                            if (castingAnimationPlaying && animationCounter == DataInterface.CASTANIMATIONVALUE)
                                 lockThread.setLocked(false);
                             setBitmap(GameActivity_abstract.bitmaps.get(ids[animationCounter]));
                             animationCounter++;
                             try {
-                                Thread.sleep(190);
+                                Thread.sleep(DataInterface.CHARACTERANIMATION_FREQUENCY);
                             } catch (InterruptedException e) {}
                         } else {
                             // After the cast frames end, this switches back to the idle or effect
@@ -608,7 +608,7 @@ public class Player extends GameObjectSuperClass {
             // Hits on the same target within 2500 ms of the previous one build a combo. Arrays are
             // indexed by playerNr - 1, so player numbers run from 1 to amountOfPlayers. After a
             // quadruple the count restarts at 0, so the next quick hit counts as 1.
-            if (((System.currentTimeMillis() - lastHit[target.getPlayerProperties().getPlayerNr() - 1]) < 2500)) {
+            if (((System.currentTimeMillis() - lastHit[target.getPlayerProperties().getPlayerNr() - 1]) < ScoreSystem.MULTIPLEHIT_CANCEL_TIME)) {
                 hitcounter[target.getPlayerProperties().getPlayerNr() - 1]++;
             } else hitcounter[target.getPlayerProperties().getPlayerNr() - 1] = 1;
             lastHit[target.getPlayerProperties().getPlayerNr() - 1] = System.currentTimeMillis();
@@ -657,7 +657,7 @@ public class Player extends GameObjectSuperClass {
         // kill to the player with its own number, with its character translated into a spell.
         if (target.getPlayerProperties().getCharacter().isCharacter) {
             if (getPlayerProperties().getCharacter().isCharacter) {
-                increaseScore(500);
+                increaseScore(ScoreSystem.SCORE_KILL);
                 mainActi.deathdata.addDeath(target, this, spell);
             } else {
                 mainActi.getPlayer(getPlayerProperties().getPlayerNr()).spellHasKilled(DataInterface.translateMcharToSpell(getPlayerProperties().getCharacter()), target);

@@ -137,7 +137,7 @@ public class Rune extends GameObjectSuperClass {
 					setBitmap(GameActivity_abstract.bitmaps.get(animation[counter]));
 					counter++;
 					try {
-						Thread.sleep(60);
+						Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -169,7 +169,7 @@ public class Rune extends GameObjectSuperClass {
 						if (counter < frames.length) {
 							setBitmap(GameActivity_abstract.bitmaps.get(frames[counter]));
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {}
 							counter++;
 						}

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import de.seldebex.magicduels.abstractclasses.GameActivity_abstract;
 import de.seldebex.magicduels.gameobjects.properties.PropertiesSpell;
 import de.seldebex.magicduels.interfaces.DataInterface;
+import de.seldebex.magicduels.interfaces.ScoreSystem;
 import de.seldebex.magicduels.interfaces.StaticCalculations;
 import de.seldebex.magicduels.objects.Enumerations;
 import de.seldebex.magicduels.objects.Enumerations.Spells;
@@ -24,7 +25,7 @@ public abstract class Spell extends GameObjectSuperClass {
 	protected Thread detonation;
 	protected long lastAnimationCall;
 	protected long timeDiff;
-	protected int fadeOutSpeps = 7;
+	protected int fadeOutSpeps = DataInterface.FADEOUT_ANIMATION_STEPS;
 	protected boolean running_animation = true;
 	public boolean running_detonation = false;
 	protected boolean hasWarnedKI = false;
@@ -41,7 +42,7 @@ public abstract class Spell extends GameObjectSuperClass {
 		super(mChar.getPlayerProperties().getPlayerNr(),
 				mChar.getSpellStartPosition(), mainActivity);
 		// Every cast adds 25 to the caster's score, before the spell is placed.
-		mChar.increaseScore(25);
+		mChar.increaseScore(ScoreSystem.SCORE_SPELL_CAST);
 
 		this.destination = destination;
 		forcefactor = mChar.forceFactor;
@@ -155,7 +156,7 @@ public abstract class Spell extends GameObjectSuperClass {
 		} else { // SummonDistraction is dismissed after five detonations
 			// Every detonate call counts toward the five, including those from hits.
 			numberOfDetonations++;
-			if (numberOfDetonations >= 5) {
+			if (numberOfDetonations >= DataInterface.DISTRACTION_ATTACKS) {
 				readyToDismiss = true;
 				mainActi.removalList.add(this);
 			}

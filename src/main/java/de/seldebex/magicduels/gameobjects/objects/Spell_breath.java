@@ -56,7 +56,7 @@ public class Spell_breath extends Spell {
 						GameActivity_abstract.timetaker.stop("spellFlying animation");
 						try {
 							// Advances one frame about every 60 ms, looping the frame list.
-							Thread.sleep(60);
+							Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 						} catch (InterruptedException ie) {
 						}
 					}

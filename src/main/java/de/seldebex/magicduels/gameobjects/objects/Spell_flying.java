@@ -33,7 +33,7 @@ public class Spell_flying extends Spell {
 		// Integer.MAX_VALUE means no lifetime has been set yet, so only the first call sets 10 s.
 		if ((getSpellProperties().getSpell() == Spells.SummonDistraction)
 				&& (duration == Integer.MAX_VALUE)) {
-			duration = 10000; // 10s
+			duration = DataInterface.DISTRACTION_DURATION;
 		}
 		Spells s = getSpellProperties().getSpell();
 		if ((s == Spells.ElementalCore) || (s == Spells.ElementalCoreElektro) || (s == Spells.ElementalCoreFire)
@@ -41,7 +41,7 @@ public class Spell_flying extends Spell {
 				|| (s == Spells.ElementalCoreWater)) {
 			// Elemental cores go to the target itself, centered, with no rotation or extension.
 			if (duration == Integer.MAX_VALUE)
-				duration = 7000; // 7s
+				duration = DataInterface.ELEMENTALCORE_DURATION;
 			destination.x -= getWidth() / 2;
 			destination.y -= getHeight() / 2;
 		} else {
@@ -113,7 +113,7 @@ public class Spell_flying extends Spell {
 					if (detonationIDs == null) { // fading out method
 						while (running_detonation) {
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 							}
 							fadeOutSpeps--;
@@ -121,7 +121,7 @@ public class Spell_flying extends Spell {
 								dismiss();
 								return;
 							}
-							setAlpha(fadeOutSpeps * 255 / 7);
+							setAlpha(fadeOutSpeps * 255 / DataInterface.FADEOUT_ANIMATION_STEPS);
 						}
 						return;
 					} // else: detonation animation
@@ -151,7 +151,7 @@ public class Spell_flying extends Spell {
 							// the angel attacks up to three times
 							numberOfAttacks++;
 							// The third completed attack dismisses the Angel.
-							if (numberOfAttacks >= 3) {
+							if (numberOfAttacks >= DataInterface.ANGEL_ATTACKS) {
 								dismiss();
 								return;
 							}
@@ -212,7 +212,7 @@ public class Spell_flying extends Spell {
 							dismiss();
 						}
 						try {
-							Thread.sleep(60);
+							Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 						} catch (InterruptedException ie) {
 						}
 					}

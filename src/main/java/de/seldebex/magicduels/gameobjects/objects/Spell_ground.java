@@ -50,7 +50,7 @@ public class Spell_ground extends Spell {
 		}
 
 		// Duration of the animation
-		duration = 5000;
+		duration = DataInterface.GROUNDSPELL_DURATION;
 
 		// Set Destination variables
 		destination.x -= getWidth() / 2;
@@ -142,7 +142,7 @@ public class Spell_ground extends Spell {
 							}
 							Spell_ground.this.mainActi.surface.worldRotation = rot;
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 							}
 						}
@@ -183,7 +183,7 @@ public class Spell_ground extends Spell {
 						while (running_detonation) {
 							// Frequency
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 								/*
 								 * That's the case if the thread has stopped
@@ -196,7 +196,7 @@ public class Spell_ground extends Spell {
 							}
 							// Integer alpha scaled over 7 steps. For example, 7 gives 255 and 3
 							// gives 109.
-							setAlpha((fadeOutSpeps * 255) / 7);
+							setAlpha((fadeOutSpeps * 255) / DataInterface.FADEOUT_ANIMATION_STEPS);
 						}
 					} else {
 						while (running_detonation) {
@@ -257,7 +257,7 @@ public class Spell_ground extends Spell {
 						GameActivity_abstract.timetaker.stop("Groundspell animation");
 
 						try {
-							Thread.sleep(60);
+							Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 						} catch (InterruptedException e) {
 						}
 

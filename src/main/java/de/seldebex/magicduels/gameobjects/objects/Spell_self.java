@@ -6,6 +6,7 @@ import android.graphics.PointF;
 
 import de.seldebex.magicduels.abstractclasses.GameActivity_abstract;
 import de.seldebex.magicduels.interfaces.DataInterface;
+import de.seldebex.magicduels.interfaces.ScoreSystem;
 import de.seldebex.magicduels.objects.EffectContainer;
 import de.seldebex.magicduels.objects.Enumerations;
 
@@ -51,7 +52,7 @@ public class Spell_self extends Spell implements Comparable<Spell_self> {
 			// This runs before the heal in setDestination, so it sees the pre-heal health. For
 			// example, a maximum of 100 with handicap 1 triggers the combo at 30 health or below.
 			if (mChar.getPlayerProperties().health
-					/ (mChar.getPlayerProperties().getCharacter().Health * mChar.getPlayerProperties().handicap) <= 0.3f) {
+					/ (mChar.getPlayerProperties().getCharacter().Health * mChar.getPlayerProperties().handicap) <= ScoreSystem.LAST_SEC_HEAL_BORDER) {
 				mainActivity.triggerCombo(Enumerations.Combos.lastSecondHeal, mChar);
 				mChar.increaseScore(Enumerations.Combos.lastSecondHeal.points);
 			}
@@ -142,7 +143,7 @@ public class Spell_self extends Spell implements Comparable<Spell_self> {
 								if (duration > 0) {
 									// This is a linear fade over the 1000 ms heal duration. For
 									// example, 500 ms left gives alpha 127.
-									setAlpha(255 * duration / 1000);
+									setAlpha(255 * duration / DataInterface.HEAL_DURATION);
 								}
 							} else {
 								// Rotate icon around itself (if doesRotate)
@@ -159,7 +160,7 @@ public class Spell_self extends Spell implements Comparable<Spell_self> {
 							}
 
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 								/*
 								 * That's the case if the thread has stopped
@@ -179,7 +180,7 @@ public class Spell_self extends Spell implements Comparable<Spell_self> {
 							counter++;
 
 							try {
-								Thread.sleep(60);
+								Thread.sleep(DataInterface.GENERALANIMATION_FREQUENCY);
 							} catch (InterruptedException e) {
 								/*
 								 * That's the case if the thread has stopped
@@ -205,7 +206,7 @@ public class Spell_self extends Spell implements Comparable<Spell_self> {
 		case Heal:
 			// The heal amount is the force times forcefactor, truncated to int.
 			this.getSpellProperties().caster.heal((int) (Enumerations.Spells.Heal.Force * forcefactor));
-			this.duration = 1000;
+			this.duration = DataInterface.HEAL_DURATION;
 			break;
 		case Shield:
 		case ManaRegUp:

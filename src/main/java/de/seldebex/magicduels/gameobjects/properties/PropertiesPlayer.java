@@ -91,7 +91,7 @@ public class PropertiesPlayer extends PropertiesSuperClass
      */
     private void inflictPoisonDamage(float time)
     {
-        caller.inflictPoisonDamage((int)(5*(time/1000.0f)));
+        caller.inflictPoisonDamage((int)(DataInterface.POISON_DMG*(time/1000.0f)));
     }
 
 
@@ -190,7 +190,7 @@ public class PropertiesPlayer extends PropertiesSuperClass
 					if (contains(Enumerations.Effects.Bleeding)) {
 						caller.addOverlayEffect(new PlayerOverlayEffect(caller,
 								Enumerations.OverlayEffects.Bleeding));
-						caller.mainActi.handler.postDelayed(this, 1000);
+						caller.mainActi.handler.postDelayed(this, DataInterface.BLEEDINGTIME_DISTANCE);
 					}
 				}
 			};
@@ -269,7 +269,7 @@ public class PropertiesPlayer extends PropertiesSuperClass
     {
         Thread t = new Thread(new Runnable()
         {
-            private int countDown = caller.mainActi.countEnemys(caller) * 20;
+            private int countDown = caller.mainActi.countEnemys(caller) * DataInterface.DEATHCOUNTDOWN;
 
             @Override
             public void run()
