@@ -283,8 +283,8 @@ public class BitmapInterface{
 		add(DataInterface.getCharIDs(mchar, Effects.Ice, false, memoryUsage));
 		add(DataInterface.getCharIDs(mchar, Effects.Poison, true, memoryUsage));	
 		add(DataInterface.getCharIDs(mchar, Effects.Poison, false, memoryUsage));	
-		for(Spells spellss : mchar.SpellList){
-			add(spellss);
+		for(Spells spell : mchar.SpellList){
+			add(spell);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class StaticCalculations {
 	 * Scales movement to the screen diagonal; a diagonal of 932 pixels gives a factor of 1. It is
 	 * computed once when the class loads, so the display size must be set before first use.
 	 */
-	private static float paceaddition = calcPytagoras(
+	private static float screenPaceFactor = calcPytagoras(
 			GameActivity_abstract.DISPLAY_HEIGHT,
 			GameActivity_abstract.DISPLAY_WIDTH) / 932f;
 
@@ -32,7 +32,7 @@ public class StaticCalculations {
 	 */
 	public static synchronized PointF calculateMovement(PointF start, PointF dest, int timePassed, int agility) {
 		// Step length in pixels. Agility 10, 100 ms, pace 3 and factor 1 give 3 pixels.
-		distance = agility * (timePassed / 1000f) * Settings.paceFactor * paceaddition;
+		distance = agility * (timePassed / 1000f) * Settings.paceFactor * screenPaceFactor;
 		x = dest.x - start.x;
 		y = dest.y - start.y;
 		// When start equals dest, c is 0 and the divisions below produce NaN.

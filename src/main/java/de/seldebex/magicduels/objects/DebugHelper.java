@@ -115,7 +115,7 @@ public class DebugHelper {
 		}
 
 		public void print() {
-			String t = "nanos";
+			String unit = "nanos";
 
 			// dont print of no calls
 			if (this.calls > 0) {
@@ -123,19 +123,19 @@ public class DebugHelper {
 				long averrage = this.time / this.calls;
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "mikros";
+					unit = "mikros";
 				}
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "milis";
+					unit = "milis";
 				}
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "sec";
+					unit = "sec";
 				}
 				message += this.ID
 						+ ": the average time between 2 calls was: " + averrage
-						+ t + "\n";
+						+ unit + "\n";
 			}
 		}
 	}
@@ -169,22 +169,22 @@ public class DebugHelper {
 
 		public void print() {
 			long averrage;
-			String t = "nanos";
+			String unit = "nanos";
 			if (this.counter != 0) {
 				averrage = this.nanosPassed / this.counter;
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "mikros";
+					unit = "mikros";
 				}
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "milis";
+					unit = "milis";
 				}
 				if (averrage > printOutResolution) {
 					averrage /= 1000;
-					t = "sec";
+					unit = "sec";
 				}
-				message += this.ID + " has needed " + averrage + t + "; "
+				message += this.ID + " has needed " + averrage + unit + "; "
 						+ this.counter + " executions\n";
 			}
 		}

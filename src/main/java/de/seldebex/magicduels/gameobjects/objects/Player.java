@@ -402,7 +402,7 @@ public class Player extends GameObjectSuperClass {
             if(x == 0) x = 1;
             if(y == 0) y = 1;
             float c = StaticCalculations.calcPytagoras(x, y);
-            int angle = (int)((float)Math.asin((float)x/c) * 57.29578F);
+            int angle = (int)((float)Math.asin(x/c) * 57.29578F);
             angle += 180;
             // This condition is true exactly when y > 0. Example: self at (0,10) and enemy at
             // (0,0) give x=1, y=10, asin about 5 degrees, then 185, then -5.
@@ -553,13 +553,13 @@ public class Player extends GameObjectSuperClass {
         }
     }
 
-    public void animateCast(LockThread l) {
+    public void animateCast(LockThread lock) {
         animationCounter = 0;
         castingAnimationPlaying = true;
         // A still-locked previous caster is released before the new lock replaces it. Otherwise it
         // would never be unlocked.
         if (lockThread != null && lockThread.isLocked()) lockThread.setLocked(false);
-        lockThread = l;
+        lockThread = lock;
         updateStatus();
     }
 

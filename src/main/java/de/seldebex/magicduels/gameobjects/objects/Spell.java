@@ -176,10 +176,10 @@ public abstract class Spell extends GameObjectSuperClass {
 			scale = 0.15f;
 		}
 		// Inset by the scale. A width of 100 at 0.10 gives left 10 and right 90.
-		int xMod = ((int) ((float) getWidth() * scale)) + 0;
-		int yMod = ((int) ((float) getHeight() * scale)) + 0;
-		int rightMod = ((int) ((float) getWidth() * (1.0f - scale * 2.0f)));
-		int bottomMod = ((int) ((float) getHeight() * (1.0f - scale * 2.0f)));
+		int xMod = (int) (getWidth() * scale) + 0;
+		int yMod = (int) (getHeight() * scale) + 0;
+		int rightMod = (int) (getWidth() * (1.0f - scale * 2.0f));
+		int bottomMod = (int) (getHeight() * (1.0f - scale * 2.0f));
 		baseRect = new Rect(xMod, yMod, rightMod + xMod, bottomMod + yMod);
 	}
 

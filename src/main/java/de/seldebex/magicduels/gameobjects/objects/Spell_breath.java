@@ -44,7 +44,7 @@ public class Spell_breath extends Spell {
 						timeDiff = System.currentTimeMillis()
 								- lastAnimationCall;
 						lastAnimationCall = System.currentTimeMillis();
-						duration -= (int) timeDiff;
+						duration -= timeDiff;
 						if (animationIDs.length > 0) {
 							if (animationCounter >= animationIDs.length) {
 								animationCounter = 0;

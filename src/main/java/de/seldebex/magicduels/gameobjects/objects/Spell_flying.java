@@ -194,7 +194,7 @@ public class Spell_flying extends Spell {
 					while (running_animation) {
 						timeDiff = System.currentTimeMillis() - lastAnimationCall;
 						lastAnimationCall = System.currentTimeMillis();
-						duration -= (int) timeDiff;
+						duration -= timeDiff;
 
 						if (animationIDs.length > 0) {
 							// if animationCounter reaches the end, begin from
