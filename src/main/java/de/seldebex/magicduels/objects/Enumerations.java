@@ -143,8 +143,7 @@ public class Enumerations {
          * Columns are resID, force, mana cost, health, agility, property, effect, usage
          * preference, score. For example, Fireball(SPELL_FIREBALL, 28, 13, 5, 170,
          * SPELLPROPERTIE_FLYING, null, 4, 65) has Force 28, costs 13 mana, has Health 5 and
-         * Agility 170, is flying, carries no
-         * effect, and has UsagePref 4 and Score 65.
+         * Agility 170, is flying, carries no effect, and has UsagePref 4 and Score 65.
          */
         IceSting(SPELL_ICESTING, 18, 10, 55, 230, SPELLPROPERTIE_FLYING, Effects.Ice, 4, 50), Shield(SPELL_SHIELD, 13, 40, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.Shielded, 0, 0),
         Firefield(SPELL_FIREFIELD, 20, 25, 5, 0, SPELLPROPERTIE_GROUNDSPELL, null, 6, 35), ManaRegUp(SPELL_MANAREGUP, 0, 60, 0, 0, SPELLPROPERTIE_SELFSPELL, Effects.ManaRegUp, 0, 0),
