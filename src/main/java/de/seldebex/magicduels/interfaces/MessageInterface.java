@@ -30,11 +30,9 @@ public class MessageInterface {
     public void decode(byte[] msg){
         if (msg.length > 0 && msg[0] == INTENT) {
             IntentData data;
-            try {
-                ObjectInputStream ois = new ObjectInputStream(
-                        new ByteArrayInputStream(msg, 1, msg.length - 1));
+            try (ObjectInputStream ois = new ObjectInputStream(
+                    new ByteArrayInputStream(msg, 1, msg.length - 1))) {
                 data = (IntentData) ois.readObject();
-                ois.close();
             } catch (Exception e) {
                 Log.e("MessageInterface", "Unable to read the match data!!!");
                 e.printStackTrace();
@@ -50,10 +48,9 @@ public class MessageInterface {
     public byte[] genIntentData(){
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bos.write(INTENT);
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
+        // Closing flushes the stream before the bytes are taken.
+        try (ObjectOutputStream oos = new ObjectOutputStream(bos)) {
             oos.writeObject(mainActi.getIntentdata());
-            oos.close();
         } catch (Exception e) {
             Log.e("MessageInterface", "Unable to write the match data!!!");
             e.printStackTrace();
