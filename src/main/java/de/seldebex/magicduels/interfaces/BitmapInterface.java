@@ -377,7 +377,7 @@ public class BitmapInterface{
 		// Only bitmaps whose IDs are in preloadIDs are recycled. Others loaded through get() are
 		// just evicted.
 		for(Integer i : preloadIDs){
-			Bitmap bmp = bitmapCache.get(String.valueOf(i));
+			Bitmap bmp = bitmapCache.remove(String.valueOf(i));
 			if(bmp != null){
 				bmp.recycle();
 			}
